@@ -1,0 +1,5 @@
+package jp.dorvorix.android.tatsuno;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
