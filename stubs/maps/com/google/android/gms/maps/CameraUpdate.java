@@ -1,0 +1,13 @@
+// Stand-in for the Google Maps Android API v2 class CameraUpdate: keeps state and draws no map.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
