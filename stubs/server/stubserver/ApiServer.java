@@ -67,6 +67,14 @@ public class ApiServer {
         return sInstance;
     }
 
+    /** Stops the running server, so that the app meets a server that does not answer. */
+    public static synchronized void stop() {
+        if (sInstance != null) {
+            sInstance.mServer.stop(0);
+            sInstance = null;
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("API stand-in serving " + BASE + " from " + Data.dir().getAbsolutePath());
