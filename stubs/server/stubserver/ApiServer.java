@@ -78,6 +78,8 @@ public class ApiServer {
         routeRaw("GET", "/images/*", ApiServer::serveImage);
         StartupApi.register(this);
         SpotsApi.register(this);
+        GuideApi.register(this);
+        PlansApi.register(this);
         mServer = bind();
         mServer.createContext("/", this::dispatch);
         // one request at a time: routes change Data without locks

@@ -67,10 +67,11 @@ public class GuidebookSlideActivity extends TabiplaBaseActivity implements
 		jutil.setResponseParams(jso);
 
 		GuidebookInfo ginfo = jutil.getGuidebookInfo(gbid);        
+		guidebookInfo = ginfo;
         
         // ヘッダーレイアウトの設定
         changeHeaderLayout(getString(R.string.btn_close),
-        		"ガイドブック", null);
+        		"ガイドブック", "スポット");
 
         data = new ArrayList<Map<String, Object>>();
         Map<String, Object> item = null;
@@ -118,6 +119,13 @@ public class GuidebookSlideActivity extends TabiplaBaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_header_left:
 			finish();
+			break;
+		case R.id.btn_header_right:
+			// 表示中のページ(1始まり)のスポット一覧へ。位置は逆順なので先頭ページは最後の位置
+			Intent intent = new Intent(mContext, GuidebookSpotListActivity.class);
+			intent.putExtra("book_id", guidebookInfo.id);
+			intent.putExtra("page", guidebookInfo.guidebook_page - _viewPager.getCurrentItem());
+			startActivity(intent);
 			break;
 
 		default:
