@@ -87,6 +87,8 @@ public class ApiServer {
         StartupApi.register(this);
         SpotsApi.register(this);
         ReportsApi.register(this);
+        GuideApi.register(this);
+        PlansApi.register(this);
         mServer = bind();
         mServer.createContext("/", this::dispatch);
         // one request at a time: routes change Data without locks
