@@ -526,6 +526,11 @@ public class EventCouponMainActivity extends TabiplaBaseActivity implements OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// Cleared on every result of the spot list, a cancel without data too, so that a later
+		// location fix can open the spot list again.
+		if (requestCode == ACTIVITY_REQUEST_GPS_SPOT_LIST) {
+			mGpsSpotListActivityStarted = false;
+		}
         if(data == null) {
             // キャンセルなどの時などはnullで来る場合があるので処理を実行しない。
         } else {
@@ -540,8 +545,6 @@ public class EventCouponMainActivity extends TabiplaBaseActivity implements OnCl
                     break;
                 }
             } else if (requestCode == ACTIVITY_REQUEST_GPS_SPOT_LIST) {
-				// Cleared here so that a later location fix can open the spot list again.
-				mGpsSpotListActivityStarted = false;
                  switch(resultCode) {
                  case RESULT_OK:
                      int spotId = bundle.getInt("spot_id");
