@@ -89,6 +89,7 @@ public class ApiServer {
         ReportsApi.register(this);
         GuideApi.register(this);
         PlansApi.register(this);
+        EventsApi.register(this);
         mServer = bind();
         mServer.createContext("/", this::dispatch);
         // one request at a time: routes change Data without locks
