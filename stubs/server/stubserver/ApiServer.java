@@ -86,6 +86,7 @@ public class ApiServer {
         routeRaw("GET", "/images/*", ApiServer::serveImage);
         StartupApi.register(this);
         SpotsApi.register(this);
+        PostitsApi.register(this);
         ReportsApi.register(this);
         GuideApi.register(this);
         PlansApi.register(this);

@@ -35,6 +35,24 @@ public class SpotsApi {
 
     static void register(ApiServer s) {
         s.route("GET", "/spots.json", SpotsApi::spots);
+        s.route("GET", "/spot_products.json", SpotsApi::spotProducts);
+    }
+
+    /** GET spot_products.json (api.md E24): the products of spot_id, recommended ones first, then offset/limit. */
+    static String spotProducts(Request r) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject p : Data.get().list("spot_products")) {
+            if (p.optLong("spot_id") == r.getInt("spot_id", -1)) {
+                rows.add(p);
+            }
+        }
+        rows.sort(Comparator.comparingInt(p -> -p.optInt("recommend_flag")));
+        JSONArray page = ApiServer.page(r, rows);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < page.length(); i++) {
+            out.put(productJson(page.getJSONObject(i)));
+        }
+        return ApiServer.obj("spot_products", out).toString();
     }
 
     static String spots(Request r) throws JSONException {

@@ -278,7 +278,7 @@ public class SpotMainActivity extends FragmentActivity implements View.OnClickLi
 
 				// The shop branch runs only when the adapter reports the shop button's resource id
 				// as the row id; any other row opens the detail view.
-				if(id == R.id.text_spot_list_footer_kenmin_select_shop) {
+				if(id == R.id.linearLayout_spot_list_one_item_search_shop) {
 					String spot_ids = "";
 					String option = "";
 					SpotInfo spot;
