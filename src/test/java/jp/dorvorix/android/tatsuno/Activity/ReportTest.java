@@ -100,16 +100,6 @@ public class ReportTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /**
-     * The same, started but not drawn: the list rows of the spot screens (SpotListAdapter,
-     * SpotDetailImageAdapter) are the spots issue's layouts, not in this branch yet.
-     */
-    static <T extends Activity> T nextUndrawn(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).create().start().resume().get();
-    }
-
     /** Until the screen's progress dialog is gone, i.e. every request it started is answered. */
     static boolean loaded() throws Exception {
         return waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
@@ -394,12 +384,10 @@ public class ReportTest {
         ReportMainActivity reports = timeline("prefecture", 28);
         ListView list = (ListView) reports.findViewById(R.id.listview_report_list);
         row(list, 0).findViewById(R.id.btn_spot_select).performClick();
-        assertEquals(SpotMainActivity.class.getName(), shadowOf(reports).getNextStartedActivity().getComponent().getClassName());
-        // The spot detail's report button (onSpotFooterButton) opens the form with this intent. The detail
-        // itself needs the spots issue's row layouts, which this branch does not have yet.
-        Intent intent = new Intent(mApp, ReportRegistActivity.class).putExtra("startKind", "spot_list")
-                .putExtra("spot_id", item(list, 0).spot_id).putExtra("spot_name", item(list, 0).title);
-        ReportRegistActivity form = Robolectric.buildActivity(ReportRegistActivity.class, intent).setup().get();
+        SpotMainActivity spot = next(reports, SpotMainActivity.class);
+        SpotTest.loaded(spot);
+        SpotTest.click(spot, R.id.image_spot_detail_footer_report);
+        ReportRegistActivity form = next(spot, ReportRegistActivity.class);
         assertEquals(item(list, 0).title, text(form, R.id.text_header_title));
         ListView tags = (ListView) form.findViewById(R.id.list_report_tag_select);
         assertTrue(waitFor(() -> tags.getAdapter().getCount() == 12));
@@ -468,7 +456,7 @@ public class ReportTest {
         mApp.setLatitude(34.8682);
         mApp.setLongitude(134.5432);
         mTop.findViewById(R.id.btn_report2).performClick();
-        DestinationReportMainActivity near = nextUndrawn(mTop, DestinationReportMainActivity.class);
+        DestinationReportMainActivity near = next(mTop, DestinationReportMainActivity.class);
         ListView spots = (ListView) near.findViewById(R.id.listview_destination_report_list);
         assertTrue(waitFor(() -> spots.getCount() > spots.getFooterViewsCount())); // a footer is there from the start
         return near;
