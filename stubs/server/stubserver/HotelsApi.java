@@ -19,7 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
  * with, for each, the plans whose room type has room_num rooms free every night from checkin_date
  * to checkout_date, holds the guests, costs min_charge..max_charge a night and meets every
  * squeeze_condition; hotels without such a plan are left out; then offset/limit. The data file's
- * "hotels" rows name a spot of spots.json by id, or carry their own lodging spot row in "spot".
+ * "hotels" rows name a lodging spot of spots.json by id.
  * A room type has "stock" rooms; "booked" counts taken rooms per night, keyed by weekday
  * (SATURDAY) or by date every year (12-31). Also serves the plan list and reservation pages that
  * plan_list_url and reserve_url name (GET hotels/ID/plans.html, hotels/ID/reserve.html).
@@ -65,8 +65,7 @@ public class HotelsApi {
     }
 
     private static JSONObject spotOf(JSONObject hotel) {
-        JSONObject own = hotel.optJSONObject("spot");
-        return own != null ? own : Data.get().find("spots", "id", hotel.optLong("id"));
+        return Data.get().find("spots", "id", hotel.optLong("id"));
     }
 
     private static boolean inPlace(Request r, JSONObject spot) {

@@ -262,7 +262,7 @@ public class SpotTest {
         assertFalse(hasFooter(s));
 
         click(s, R.id.image_tab_yado);
-        assertEquals(3, rows(s).size());
+        assertEquals(10, rows(s).size());
         for (SpotInfo spot : rows(s)) {
             assertTrue(spot.spot_category_id == 4 || spot.spot_category_id == 5);
         }
@@ -431,12 +431,12 @@ public class SpotTest {
 
         tapRow(s, 0);
         click(s, R.id.linear_layout_spot_detail_near_yado);
-        assertEquals("国民宿舎 赤とんぼ荘", rows(s).get(0).spot_name);
+        assertEquals("龍野温泉 紅葉館", rows(s).get(0).spot_name);
         for (SpotInfo spot : rows(s)) {
             assertTrue(spot.spot_category_id == 4 || spot.spot_category_id == 5);
         }
         tapRow(s, 0); // a hotel's detail, then experiences near it
-        assertEquals("国民宿舎 赤とんぼ荘", text(s, R.id.text_header_title));
+        assertEquals("龍野温泉 紅葉館", text(s, R.id.text_header_title));
         click(s, R.id.linear_layout_spot_detail_near_taiken);
         assertEquals(3, rows(s).size());
         for (SpotInfo spot : rows(s)) {
