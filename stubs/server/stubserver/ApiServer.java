@@ -78,6 +78,7 @@ public class ApiServer {
         routeRaw("GET", "/images/*", ApiServer::serveImage);
         StartupApi.register(this);
         SpotsApi.register(this);
+        UsersApi.register(this);
         mServer = bind();
         mServer.createContext("/", this::dispatch);
         // one request at a time: routes change Data without locks
