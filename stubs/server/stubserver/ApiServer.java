@@ -92,6 +92,7 @@ public class ApiServer {
         PlansApi.register(this);
         EventsApi.register(this);
         HotelsApi.register(this);
+        UsersApi.register(this);
         mServer = bind();
         mServer.createContext("/", this::dispatch);
         // one request at a time: routes change Data without locks

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * GET plans.json (api.md E25): model travel plans with their author and their stops (plan_infs),
  * filtered by public and by place (pos: a stop within SpotsApi.NEAR_KM, nearest first; else
- * prefecture_id: a stop in that prefecture), then offset/limit. Data: "plans" and "plan_authors"
+ * prefecture_id: a stop in that prefecture), then offset/limit. Data: "plans", and "users" for the authors
  * in data/plans.json. A stop with spot_id is a spot (plan_type 0-4, default 0) whose name,
  * address, place and image come from spots.json; a stop without is a transport leg (plan_type
  * 10-15) lying in the place of the stop before it. Stops are drawn by the app when round_trip
@@ -47,7 +47,7 @@ public class PlansApi {
     static JSONObject planJson(JSONObject row) throws JSONException {
         Data d = Data.get();
         int userId = row.optInt("user_id");
-        JSONObject author = d.find("plan_authors", "id", userId);
+        JSONObject author = d.find("users", "id", userId);
         JSONObject user = author == null ? null : ApiServer.obj("id", userId, "name", author.optString("name"),
                 "nick_name", author.optString("nick_name"),
                 "picture_url", author.has("picture") ? ApiServer.imageUrl(author.getString("picture")) : "",

@@ -38,7 +38,7 @@ public class ReportsApi {
         Data d = Data.get();
         Map<String, Part> parts = multipart(r);
         int userId = parseInt(text(parts, "report[user_id]"));
-        if (d.find("users", "id", userId) == null && d.find("report_users", "id", userId) == null) {
+        if (d.find("users", "id", userId) == null) {
             throw new ApiServer.Fail(403, "unknown user");
         }
         int id = d.nextId("reports");
@@ -288,7 +288,8 @@ public class ReportsApi {
         JSONArray images = new JSONArray();
         JSONArray names = row.optJSONArray("images");
         for (int i = 0; names != null && i < names.length(); i++) {
-            images.put(ApiServer.image(row.optInt("id") * 10 + i, names.getString(i), row.optInt("id"), "Report", ""));
+            images.put(ApiServer.image(row.optInt("id") * 10 + i, names.getString(i), row.optInt("id"), "Report",
+                    out.optString("title")));
         }
         out.put("images", images);
         JSONArray tags = new JSONArray();
@@ -301,13 +302,10 @@ public class ReportsApi {
         }
         out.put("tags", tags);
         JSONObject user = d.find("users", "id", row.optInt("user_id"));
-        if (user == null) {
-            user = d.find("report_users", "id", row.optInt("user_id"));
-        }
         if (user != null) {
             out.put("user", ApiServer.obj("id", user.optInt("id"), "name", user.optString("name"),
-                    "nick_name", user.optString("nick_name"),
-                    "picture_url", ApiServer.imageUrl(user.optString("picture", "user1.png"))));
+                    "nick_name", user.optString("nick_name", user.optString("name")),
+                    "picture_url", UsersApi.pictureUrl(user)));
         }
         out.put("report_comments", new JSONArray());
         out.put("created_at", row.optString("write_at"));

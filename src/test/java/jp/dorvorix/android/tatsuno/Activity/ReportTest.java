@@ -69,7 +69,7 @@ import stubserver.Data;
 /** X2, R1-R6: the report timeline of a region with its filters and map, and posting reports with photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
-    private static final int USER = 2; // たつの太郎 of the stand-in's reporters
+    private static final int USER = 2; // 龍野花子, a user of the stand-in
 
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
@@ -232,8 +232,12 @@ public class ReportTest {
         for (int i = 1; i < 10; i++) {
             assertTrue(item(list, i - 1).write_at.compareTo(item(list, i).write_at) >= 0); // newest first
         }
-        ((android.view.ViewGroup) row(list, 10)).getChildAt(0).performClick(); // もっと見る
-        assertTrue(waitFor(() -> list.getFooterViewsCount() == 0 && list.getCount() > 10));
+        while (list.getFooterViewsCount() > 0) { // もっと見る until a page comes back short
+            int shown = list.getCount();
+            ((android.view.ViewGroup) row(list, shown - 1)).getChildAt(0).performClick();
+            assertTrue(waitFor(() -> list.getCount() != shown));
+        }
+        assertTrue(list.getCount() > 10);
         assertTrue(all(list, r -> r.open_to.equals("1")));
 
         ReportInfo first = item(list, 0);
