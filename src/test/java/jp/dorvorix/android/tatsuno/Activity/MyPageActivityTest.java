@@ -40,7 +40,6 @@ import java.nio.file.Paths;
 import jp.dorvorix.android.tatsuno.R;
 import jp.dorvorix.android.tatsuno.TabiplaApplication;
 import jp.dorvorix.android.tatsuno.bean.ReportInfo;
-import jp.dorvorix.android.tatsuno.bean.SpotInfo;
 import jp.dorvorix.android.tatsuno.util.TabiplaSharedPreferences;
 
 import org.json.JSONObject;
@@ -261,8 +260,11 @@ public class MyPageActivityTest {
         list.performItemClick(row, 2, 0);
         Intent spot = started(page, SpotMainActivity.class);
         assertEquals("myPageBookmark", spot.getStringExtra("startKind"));
-        assertEquals(((SpotInfo) list.getItemAtPosition(2)).id, spot.getIntExtra("spot_id", 0));
-        assertEquals(1604000001, spot.getIntExtra("spot_id", 0));
+        SpotMainActivity detail = Robolectric.buildActivity(SpotMainActivity.class, spot).setup().get();
+        SpotTest.loaded(detail);
+        assertTrue(shown(detail, R.id.view_spot_detail_info));
+        assertEquals("ホテルたつの", text(detail, R.id.text_header_title));
+        assertTrue(shown(detail, R.id.image_spot_bookmark));
     }
 
     /** Stands in for the gallery app's media store: one picture, _id 7, at PATH. */
@@ -428,9 +430,24 @@ public class MyPageActivityTest {
 
     @Test
     public void anotherUsersProfileAndRecentReports() throws Exception {
-        // as a report's user icon opens it (ReportMainActivity.userDetailInfoDisplay)
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", 2);
-        UserInfoActivity user = Robolectric.buildActivity(UserInfoActivity.class, open).setup().get();
+        TopActivity top = SpotTest.top();
+        top.findViewById(R.id.btn_report).performClick();
+        ReportMainActivity timeline = ReportTest.next(top, ReportMainActivity.class);
+        Intent ask = shadowOf(timeline).getNextStartedActivityForResult().intent;
+        PrefectureSelectActivity pick = Robolectric.buildActivity(PrefectureSelectActivity.class, ask).setup().get();
+        ((ListView) pick.findViewById(R.id.listview_prefecture_select)).performItemClick(null, 1, 1); // 兵庫県
+        shadowOf(timeline).receiveResult(ask, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        ListView list = (ListView) timeline.findViewById(R.id.listview_report_list);
+        assertTrue(waitFor(() -> list.getCount() == 11));
+        while (list.getFooterViewsCount() > 0) { // もっと見る down to the oldest report, 龍野花子's
+            int count = list.getCount();
+            ((ViewGroup) ReportTest.row(list, count - 1)).getChildAt(0).performClick();
+            assertTrue(waitFor(() -> list.getCount() != count));
+        }
+        int last = list.getCount() - 1;
+        assertEquals(2, ReportTest.item(list, last).user_id);
+        ReportTest.row(list, last).findViewById(R.id.image_report_user).performClick();
+        UserInfoActivity user = ReportTest.next(timeline, UserInfoActivity.class);
         LinearLayout reports = (LinearLayout) user.findViewById(R.id.linear_user_report_list);
         assertTrue(waitFor(() -> reports.getChildCount() == 2));
         assertEquals("龍野花子さん", text(user, R.id.text_header_title));
