@@ -17,7 +17,9 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,6 +58,7 @@ public class ApiServer {
     private static ApiServer sInstance;
 
     private final HttpServer mServer;
+    private ThreadPoolExecutor mExecutor;
     /** "METHOD /path" to route; a path ending in "*" matches every path that starts with the rest. */
     private final Map<String, RawHandler> mRoutes = new LinkedHashMap<>();
 
@@ -65,6 +68,11 @@ public class ApiServer {
             sInstance = new ApiServer();
         }
         return sInstance;
+    }
+
+    /** Whether a request is being answered or waits for its turn. */
+    public static synchronized boolean busy() {
+        return sInstance != null && (sInstance.mExecutor.getActiveCount() > 0 || !sInstance.mExecutor.getQueue().isEmpty());
     }
 
     /** Stops the running server, so that the app meets a server that does not answer. */
@@ -96,11 +104,12 @@ public class ApiServer {
         mServer = bind();
         mServer.createContext("/", this::dispatch);
         // one request at a time: routes change Data without locks
-        mServer.setExecutor(Executors.newSingleThreadExecutor(r -> {
+        mExecutor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);
             return t;
-        }));
+        });
+        mServer.setExecutor(mExecutor);
         mServer.start();
     }
 

@@ -33,4 +33,14 @@ public final class TestSupport {
             Thread.sleep(10);
         }
     }
+
+    /**
+     * Lets the answers to the requests that a test's screens sent arrive while that test runs: Volley
+     * posts them to the main looper, which the next test would get otherwise.
+     */
+    public static void settle() throws InterruptedException {
+        pump(100);
+        waitFor(() -> !stubserver.ApiServer.busy());
+        pump(100);
+    }
 }

@@ -21,7 +21,9 @@ import com.google.android.gms.maps.model.Marker;
 import java.util.List;
 
 import jp.dorvorix.android.tatsuno.R;
+import jp.dorvorix.android.tatsuno.TestSupport;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,12 @@ import stubserver.ApiServer;
 /** G1 and G2: guidebooks from the top screen, a book's pages, and the spots of the page shown. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidebookTest {
+
+    /** Lets the answers to this test's requests arrive before the next test starts. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     @BeforeClass
     public static void startServer() {

@@ -38,11 +38,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import jp.dorvorix.android.tatsuno.R;
+import jp.dorvorix.android.tatsuno.TestSupport;
 import jp.dorvorix.android.tatsuno.TabiplaApplication;
 import jp.dorvorix.android.tatsuno.bean.ReportInfo;
 import jp.dorvorix.android.tatsuno.util.TabiplaSharedPreferences;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,12 @@ import stubserver.ApiServer;
 /** The my-page jobs U1-U11 and X3, each from the top screen's my-page button against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageActivityTest {
+
+    /** Lets the answers to this test's requests arrive before the next test starts. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
     private static final TabiplaSharedPreferences PREF = TabiplaSharedPreferences.getInstance();
 
     @BeforeClass

@@ -24,9 +24,11 @@ import com.google.android.gms.maps.model.Marker;
 import java.util.List;
 
 import jp.dorvorix.android.tatsuno.R;
+import jp.dorvorix.android.tatsuno.TestSupport;
 import jp.dorvorix.android.tatsuno.TabiplaApplication;
 import jp.dorvorix.android.tatsuno.util.TabiplaSharedPreferences;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,12 @@ import stubserver.ApiServer;
 /** P1-P3: model plans of a region from the top screen, a plan's timeline, and the plan on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
+
+    /** Lets the answers to this test's requests arrive before the next test starts. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     @BeforeClass
     public static void startServer() {

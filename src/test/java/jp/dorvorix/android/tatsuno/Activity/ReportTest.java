@@ -45,6 +45,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import jp.dorvorix.android.tatsuno.R;
+import jp.dorvorix.android.tatsuno.TestSupport;
 import jp.dorvorix.android.tatsuno.TabiplaApplication;
 import jp.dorvorix.android.tatsuno.bean.ReportInfo;
 import jp.dorvorix.android.tatsuno.bean.TagInfo;
@@ -89,7 +90,8 @@ public class ReportTest {
 
     /** Drops the reports and the place this class posted, which other tests' lists would show. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestSupport.settle();
         Data.get().reset();
     }
 

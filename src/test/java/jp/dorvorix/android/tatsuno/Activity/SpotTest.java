@@ -33,12 +33,14 @@ import java.util.List;
 import java.util.Set;
 
 import jp.dorvorix.android.tatsuno.R;
+import jp.dorvorix.android.tatsuno.TestSupport;
 import jp.dorvorix.android.tatsuno.TabiplaApplication;
 import jp.dorvorix.android.tatsuno.bean.SpotInfo;
 import jp.dorvorix.android.tatsuno.util.TabiplaSharedPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,12 @@ import stubserver.Data;
 /** X1 and S1-S12: area choice, spot lists, side menu, map, detail, bookmarks, reports and menus of a spot. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotTest {
+
+    /** Lets the answers to this test's requests arrive before the next test starts. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     private static final int PARK = 1601000001; // 龍野公園, sub-area 城下町
 

@@ -20,6 +20,7 @@ import jp.dorvorix.android.tatsuno.TestSupport;
 import jp.dorvorix.android.tatsuno.util.TabiplaSharedPreferences;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ import stubserver.Data;
 /** The start: the application, the top screen, its start-up sync against the stand-in and its links. */
 @RunWith(RobolectricTestRunner.class)
 public class TopActivityTest {
+
+    /** Lets the answers to this test's requests arrive before the next test starts. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     private TabiplaApplication mApp;
 

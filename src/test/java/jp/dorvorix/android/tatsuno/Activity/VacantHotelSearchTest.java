@@ -23,11 +23,13 @@ import android.widget.ViewFlipper;
 import java.util.Calendar;
 
 import jp.dorvorix.android.tatsuno.R;
+import jp.dorvorix.android.tatsuno.TestSupport;
 import jp.dorvorix.android.tatsuno.TabiplaApplication;
 import jp.dorvorix.android.tatsuno.calendar.view.calendar.CalendarView;
 import jp.dorvorix.android.tatsuno.calendar.view.calendar.MonthlyCalendarView;
 import jp.dorvorix.android.tatsuno.calendar.view.numberpicker.NumberPicker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,12 @@ import stubserver.ApiServer;
 /** Vacant-hotel search from the spot screen's side menu: conditions, results, hotel and plan detail. */
 @RunWith(RobolectricTestRunner.class)
 public class VacantHotelSearchTest {
+
+    /** Lets the answers to this test's requests arrive before the next test starts. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
 
     private TabiplaApplication mApp;
     private ActivityController<SpotMainActivity> mSpot;

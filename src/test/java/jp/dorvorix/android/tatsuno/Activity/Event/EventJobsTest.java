@@ -44,9 +44,11 @@ import jp.dorvorix.android.tatsuno.Activity.ImageViewActivity;
 import jp.dorvorix.android.tatsuno.Activity.MyPageActivity;
 import jp.dorvorix.android.tatsuno.Activity.TopActivity;
 import jp.dorvorix.android.tatsuno.R;
+import jp.dorvorix.android.tatsuno.TestSupport;
 import jp.dorvorix.android.tatsuno.util.TabiplaSharedPreferences;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,12 @@ import stubserver.Data;
 /** Events E1-E8, each from the top screen against the API stand-in, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
+
+    /** Lets the answers to this test's requests arrive before the next test starts. */
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
+    }
     private static final int[] STAMP_CELLS = {R.id.linearLayout_event_stamp_main1, R.id.linearLayout_event_stamp_main2,
         R.id.linearLayout_event_stamp_main3};
     private static final int[] STAMP_NAMES = {R.id.textView_event_stamp_name1, R.id.textView_event_stamp_name2,
