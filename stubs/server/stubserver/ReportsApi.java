@@ -239,7 +239,7 @@ public class ReportsApi {
                     || (r.has("user_id") && row.optInt("user_id") != r.getInt("user_id", -1))
                     || (!genres.isEmpty() && !genres.contains(String.valueOf(row.optInt("report_genre_id"))))
                     || (!tags.isEmpty() && !anyTag(row, tags))
-                    || ((r.has("region_id") || r.has("prefecture_id")) && !inPlace(r, spot))
+                    || !SpotsApi.inPlace(r, spot)
                     || (centre != null && (spot == null
                             || SpotsApi.distanceKm(centre, SpotsApi.latLng(spot)) > SpotsApi.NEAR_KM))) {
                 continue;
@@ -264,12 +264,6 @@ public class ReportsApi {
             }
         }
         return false;
-    }
-
-    private static boolean inPlace(Request r, JSONObject spot) {
-        int[] place = spot == null ? null : StartupApi.placeOf(spot.optInt("area_id"));
-        return place != null && (!r.has("region_id") || place[0] == r.getInt("region_id", -1))
-                && (!r.has("prefecture_id") || place[1] == r.getInt("prefecture_id", -1));
     }
 
     /** A report row as JsonUtilReport reads it (api.md §1.3). */

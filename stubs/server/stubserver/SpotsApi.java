@@ -126,11 +126,12 @@ public class SpotsApi {
         return !r.has(key) || row.optInt(key, 0) == r.getInt(key, Integer.MIN_VALUE);
     }
 
-    private static boolean inPlace(Request r, JSONObject row) {
+    /** Whether the row's area lies in the region_id and prefecture_id asked for (any place when neither is). */
+    static boolean inPlace(Request r, JSONObject row) {
         if (!r.has("region_id") && !r.has("prefecture_id")) {
             return true;
         }
-        int[] place = StartupApi.placeOf(row.optInt("area_id"));
+        int[] place = row == null ? null : StartupApi.placeOf(row.optInt("area_id"));
         return place != null && (!r.has("region_id") || place[0] == r.getInt("region_id", -1))
                 && (!r.has("prefecture_id") || place[1] == r.getInt("prefecture_id", -1));
     }
