@@ -1,12 +1,23 @@
 package jp.dorvorix.android.tatsuno;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
-/** Lets the main looper run while Volley's network threads answer (its replies are posted to it). */
+import org.robolectric.Robolectric;
+
+/**
+ * Lets the main looper run while Volley's network threads answer (its replies are posted to it), and
+ * follows the app from screen to screen as a user does.
+ */
 public final class TestSupport {
 
     private TestSupport() {
@@ -42,5 +53,30 @@ public final class TestSupport {
         pump(100);
         waitFor(() -> !stubserver.ApiServer.busy());
         pump(100);
+    }
+
+    /** The intent that from started last, which must open type. */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The activity that from started last, built and shown. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }

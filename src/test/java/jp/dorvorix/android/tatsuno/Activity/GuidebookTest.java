@@ -1,10 +1,10 @@
 package jp.dorvorix.android.tatsuno.Activity;
 
+import static jp.dorvorix.android.tatsuno.TestSupport.next;
+import static jp.dorvorix.android.tatsuno.TestSupport.started;
 import static jp.dorvorix.android.tatsuno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,31 +48,21 @@ public class GuidebookTest {
         ApiServer.start();
     }
 
-    static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertNotNull("nothing started from " + a, i);
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     /** Top screen → guidebook list → the book at the given row, opened at its first page. */
     static GuidebookSlideActivity openBook(int row) throws Exception {
         TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
         top.findViewById(R.id.btn_guidebook).performClick();
-        GuidebookListActivity list = Robolectric.buildActivity(GuidebookListActivity.class,
-                next(top, GuidebookListActivity.class)).setup().get();
+        GuidebookListActivity list = next(top, GuidebookListActivity.class);
         ListView books = (ListView) list.findViewById(R.id.list_guidebook_select);
         assertTrue(waitFor(() -> books.getAdapter() != null));
         assertEquals("御津・室津 海の町", books.getAdapter().getItem(1));
         books.performItemClick(null, row, row);
-        return Robolectric.buildActivity(GuidebookSlideActivity.class,
-                next(list, GuidebookSlideActivity.class)).setup().get();
+        return next(list, GuidebookSlideActivity.class);
     }
 
     static GuidebookSpotListActivity spotsOfShownPage(GuidebookSlideActivity slide) throws Exception {
         slide.findViewById(R.id.btn_header_right).performClick();
-        GuidebookSpotListActivity spots = Robolectric.buildActivity(GuidebookSpotListActivity.class,
-                next(slide, GuidebookSpotListActivity.class)).setup().get();
+        GuidebookSpotListActivity spots = next(slide, GuidebookSpotListActivity.class);
         TextView title = (TextView) spots.findViewById(R.id.text_header_title);
         assertTrue(waitFor(() -> title.getText().length() > 0));
         return spots;
@@ -95,7 +85,7 @@ public class GuidebookTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem()); // pages run right to left: the first page is the last position
         page(pager, "龍野城下町さんぽ 1 城下町の中心").findViewById(R.id.img_scroll).performClick();
-        Intent zoom = next(slide, ImageWebViewActivity.class);
+        Intent zoom = started(slide, ImageWebViewActivity.class);
         assertEquals(ApiServer.imageUrl("guide_p1.png"), zoom.getStringExtra("image_url"));
         ImageWebViewActivity web = Robolectric.buildActivity(ImageWebViewActivity.class, zoom).setup().get();
         assertEquals("龍野城下町さんぽ 1 城下町の中心",
@@ -112,7 +102,7 @@ public class GuidebookTest {
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 12));
 
         list.getAdapter().getView(1, null, list).performClick();
-        Intent detail = next(spots, SpotMainActivity.class);
+        Intent detail = started(spots, SpotMainActivity.class);
         assertEquals("topActivityOsusume", detail.getStringExtra("startKind"));
         assertEquals(1601000017, detail.getIntExtra("spot_id", 0));
 
@@ -126,7 +116,7 @@ public class GuidebookTest {
         assertEquals(10f, map.getCameraPosition().zoom, 0f);
         assertEquals("赤とんぼの碑", markers.get(11).getTitle());
         assertTrue(map.clickInfoWindow(markers.get(11)));
-        assertEquals(1601000064, next(spots, SpotMainActivity.class).getIntExtra("spot_id", 0));
+        assertEquals(1601000064, started(spots, SpotMainActivity.class).getIntExtra("spot_id", 0));
     }
 
     /** The page shown is found through the reversed pager; a page without spots has no map; a bad book fails. */

@@ -1,5 +1,9 @@
 package jp.dorvorix.android.tatsuno.Activity;
 
+import static jp.dorvorix.android.tatsuno.TestSupport.next;
+import static jp.dorvorix.android.tatsuno.TestSupport.shown;
+import static jp.dorvorix.android.tatsuno.TestSupport.started;
+import static jp.dorvorix.android.tatsuno.TestSupport.text;
 import static jp.dorvorix.android.tatsuno.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -97,22 +101,8 @@ public class MyPageActivityTest {
         }
     }
 
-    private static Intent started(Activity from, Class<?> target) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(target.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** The message of the dialog on screen, or null. */
@@ -440,7 +430,7 @@ public class MyPageActivityTest {
     public void anotherUsersProfileAndRecentReports() throws Exception {
         TopActivity top = SpotTest.top();
         top.findViewById(R.id.btn_report).performClick();
-        ReportMainActivity timeline = ReportTest.next(top, ReportMainActivity.class);
+        ReportMainActivity timeline = next(top, ReportMainActivity.class);
         Intent ask = shadowOf(timeline).getNextStartedActivityForResult().intent;
         PrefectureSelectActivity pick = Robolectric.buildActivity(PrefectureSelectActivity.class, ask).setup().get();
         ((ListView) pick.findViewById(R.id.listview_prefecture_select)).performItemClick(null, 1, 1); // 兵庫県
@@ -455,7 +445,7 @@ public class MyPageActivityTest {
         int last = list.getCount() - 1;
         assertEquals(2, ReportTest.item(list, last).user_id);
         ReportTest.row(list, last).findViewById(R.id.image_report_user).performClick();
-        UserInfoActivity user = ReportTest.next(timeline, UserInfoActivity.class);
+        UserInfoActivity user = next(timeline, UserInfoActivity.class);
         LinearLayout reports = (LinearLayout) user.findViewById(R.id.linear_user_report_list);
         assertTrue(waitFor(() -> reports.getChildCount() == 2));
         assertEquals("龍野花子さん", text(user, R.id.text_header_title));

@@ -1,6 +1,8 @@
 package jp.dorvorix.android.tatsuno.Activity;
 
-import static jp.dorvorix.android.tatsuno.Activity.GuidebookTest.next;
+import static jp.dorvorix.android.tatsuno.TestSupport.next;
+import static jp.dorvorix.android.tatsuno.TestSupport.started;
+import static jp.dorvorix.android.tatsuno.TestSupport.text;
 import static jp.dorvorix.android.tatsuno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,18 +56,13 @@ public class PlanTest {
         ApiServer.start();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Top screen → plan search, whose first start asks for a region: 兵庫県 is chosen. */
     static PlanSearchActivity plansOfHyogo() throws Exception {
         TabiplaApplication app = (TabiplaApplication) RuntimeEnvironment.getApplication();
         TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
         assertTrue(waitFor(() -> app.getPrefectureList() != null)); // the region tables of the start-up sync
         top.findViewById(R.id.btn_search_tabi_plan).performClick();
-        PlanSearchActivity plans = Robolectric.buildActivity(PlanSearchActivity.class,
-                next(top, PlanSearchActivity.class)).setup().get();
+        PlanSearchActivity plans = next(top, PlanSearchActivity.class);
         Intent ask = shadowOf(plans).getNextStartedActivityForResult().intent;
         assertEquals(PrefectureSelectActivity.class.getName(), ask.getComponent().getClassName());
         PrefectureSelectActivity pick = Robolectric.buildActivity(PrefectureSelectActivity.class, ask).setup().get();
@@ -83,8 +80,7 @@ public class PlanTest {
         PlanSearchActivity plans = plansOfHyogo();
         ListView list = (ListView) plans.findViewById(R.id.listview_report_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.linear_layout_plan_search_button).performClick();
-        return Robolectric.buildActivity(PlanDetailDisplayActivity.class,
-                next(plans, PlanDetailDisplayActivity.class)).setup().get();
+        return next(plans, PlanDetailDisplayActivity.class);
     }
 
     @Test
@@ -99,9 +95,9 @@ public class PlanTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("龍野城と城下町 半日さんぽ", ((TextView) row.findViewById(R.id.text_plan_title)).getText());
         row.findViewById(R.id.image_user).performClick();
-        assertEquals(101, next(plans, UserInfoActivity.class).getIntExtra("user_id", 0));
+        assertEquals(101, started(plans, UserInfoActivity.class).getIntExtra("user_id", 0));
         row.findViewById(R.id.image_plan_spot_sub3).performClick();
-        Intent image = next(plans, ImageViewActivity.class);
+        Intent image = started(plans, ImageViewActivity.class);
         assertTrue(image.getStringExtra("image_url").startsWith(ApiServer.BASE + "images/"));
         assertNotNull(image.getStringExtra("image_title"));
     }
@@ -115,7 +111,7 @@ public class PlanTest {
         assertEquals(7, timeline.getChildCount()); // four stops, three walks
 
         timeline.getChildAt(2).performClick();
-        Intent spot = next(plan, SpotMainActivity.class);
+        Intent spot = started(plan, SpotMainActivity.class);
         assertEquals("spotReportList", spot.getStringExtra("startKind"));
         assertEquals(1601000017, spot.getIntExtra("spot_id", 0));
 
@@ -132,8 +128,7 @@ public class PlanTest {
     public void p3_planOnTheMapWithNumberedMarkers() throws Exception {
         PlanDetailDisplayActivity plan = firstPlan();
         plan.findViewById(R.id.btn_header_right).performClick();
-        PlanDetailMapDisplayActivity mapScreen = Robolectric.buildActivity(PlanDetailMapDisplayActivity.class,
-                next(plan, PlanDetailMapDisplayActivity.class)).setup().get();
+        PlanDetailMapDisplayActivity mapScreen = next(plan, PlanDetailMapDisplayActivity.class);
         GoogleMap map = ((SupportMapFragment) mapScreen.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         List<Marker> markers = map.getMarkers();
         assertEquals(4, markers.size());
@@ -142,7 +137,7 @@ public class PlanTest {
         assertEquals(R.drawable.plan_marker_1, markers.get(0).getIcon().getResourceId());
         assertEquals(R.drawable.plan_marker_3, markers.get(2).getIcon().getResourceId());
         assertTrue(map.clickInfoWindow(markers.get(2)));
-        Intent spot = next(mapScreen, SpotMainActivity.class);
+        Intent spot = started(mapScreen, SpotMainActivity.class);
         assertEquals("map", spot.getStringExtra("startKind"));
         assertEquals(1601000003, spot.getIntExtra("spot_id", 0));
     }

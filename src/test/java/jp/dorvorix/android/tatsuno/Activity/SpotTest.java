@@ -1,9 +1,12 @@
 package jp.dorvorix.android.tatsuno.Activity;
 
+import static jp.dorvorix.android.tatsuno.TestSupport.next;
+import static jp.dorvorix.android.tatsuno.TestSupport.shown;
+import static jp.dorvorix.android.tatsuno.TestSupport.started;
+import static jp.dorvorix.android.tatsuno.TestSupport.text;
 import static jp.dorvorix.android.tatsuno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,13 +83,6 @@ public class SpotTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertNotNull("nothing started from " + a, i);
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     /** The top screen once its start-up sync has loaded the region table. */
     static TopActivity top() throws Exception {
         TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
@@ -96,7 +92,7 @@ public class SpotTest {
 
     static AreaSelectActivity picker(Activity from, int button) {
         from.findViewById(button).performClick();
-        return Robolectric.buildActivity(AreaSelectActivity.class, next(from, AreaSelectActivity.class)).setup().get();
+        return next(from, AreaSelectActivity.class);
     }
 
     /** Taps row child of the prefecture (0 = the whole prefecture), and item subarea of the sub-area dialog if >= 0. */
@@ -117,7 +113,7 @@ public class SpotTest {
     static ActivityController<SpotMainActivity> spots(TopActivity top, AreaSelectActivity area) throws Exception {
         shadowOf(top).callOnActivityResult(0, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
         ActivityController<SpotMainActivity> c = Robolectric.buildActivity(SpotMainActivity.class,
-                next(top, SpotMainActivity.class)).setup();
+                started(top, SpotMainActivity.class)).setup();
         loaded(c.get());
         return c;
     }
@@ -158,14 +154,6 @@ public class SpotTest {
 
     static boolean hasFooter(Activity s) {
         return list(s).getFooterViewsCount() > 0;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     static void click(Activity a, int id) throws Exception {
@@ -367,7 +355,7 @@ public class SpotTest {
         assertEquals(10f, map.getCameraPosition().zoom, 0f);
         assertEquals(rows(s).get(3).spot_name, markers.get(3).getTitle());
         assertTrue(map.clickInfoWindow(markers.get(3)));
-        Intent intent = next(s, SpotMainActivity.class);
+        Intent intent = started(s, SpotMainActivity.class);
         assertEquals("map", intent.getStringExtra("startKind"));
         assertEquals(rows(s).get(3).id, intent.getIntExtra("spot_id", 0));
         SpotMainActivity detail = Robolectric.buildActivity(SpotMainActivity.class, intent).setup().get();
@@ -420,7 +408,7 @@ public class SpotTest {
         assertEquals("ドリンク1杯サービス", ((TextView) coupons.findViewById(R.id.textView_event_spot_detail_coupon_title))
                 .getText().toString());
         coupons.findViewById(R.id.imageView_event_spot_detail_coupon_image).performClick();
-        Intent intent = next(s, ImageViewActivity.class);
+        Intent intent = started(s, ImageViewActivity.class);
         assertEquals(ApiServer.imageUrl("coupon.png"), intent.getStringExtra("image_url"));
         ImageViewActivity image = Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
         assertEquals("ドリンク1杯サービス", text(image, R.id.text_header_title));
@@ -522,7 +510,7 @@ public class SpotTest {
             SpotMainActivity s = castleTown();
             tapRow(s, 0);
             click(s, R.id.text_spot_detail_info_report_more);
-            Intent intent = next(s, SpotDetailReportMainActivity.class);
+            Intent intent = started(s, SpotDetailReportMainActivity.class);
             assertEquals(PARK, intent.getIntExtra("spot_id", 0));
             SpotDetailReportMainActivity all = Robolectric.buildActivity(SpotDetailReportMainActivity.class, intent)
                     .setup().get();
@@ -544,7 +532,7 @@ public class SpotTest {
         ViewGroup menu = (ViewGroup) s.findViewById(R.id.linear_layout_spot_detail_osusume_menu_list);
         assertEquals(2, menu.getChildCount()); // the recommended ones
         click(s, R.id.text_spot_detail_osusume_more);
-        Intent intent = next(s, SpotDetailKenminMenuListActivity.class);
+        Intent intent = started(s, SpotDetailKenminMenuListActivity.class);
         SpotDetailKenminMenuListActivity all = Robolectric.buildActivity(SpotDetailKenminMenuListActivity.class, intent)
                 .setup().get();
         ListView list = (ListView) all.findViewById(R.id.listview_kenmin_menu_list);
@@ -563,10 +551,10 @@ public class SpotTest {
         SpotMainActivity s = castleTown();
         tapRow(s, 0);
         click(s, R.id.image_spot_detail_footer_report);
-        next(s, MyPageActivity.class);
+        started(s, MyPageActivity.class);
         TabiplaSharedPreferences.getInstance().setUserID(s, 7012);
         click(s, R.id.image_spot_detail_footer_report);
-        Intent intent = next(s, ReportRegistActivity.class);
+        Intent intent = started(s, ReportRegistActivity.class);
         assertEquals("spot_list", intent.getStringExtra("startKind"));
         assertEquals(PARK, intent.getIntExtra("spot_id", 0));
         assertEquals("龍野公園", intent.getStringExtra("spot_name"));
@@ -580,7 +568,7 @@ public class SpotTest {
         ApiServer.stop();
         try {
             shadowOf(top).callOnActivityResult(0, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
-            SpotMainActivity s = Robolectric.buildActivity(SpotMainActivity.class, next(top, SpotMainActivity.class))
+            SpotMainActivity s = Robolectric.buildActivity(SpotMainActivity.class, started(top, SpotMainActivity.class))
                     .setup().get();
             loaded(s);
             assertEquals(s.getString(R.string.popup_message_top_server_error),

@@ -1,5 +1,6 @@
 package jp.dorvorix.android.tatsuno.Activity;
 
+import static jp.dorvorix.android.tatsuno.TestSupport.text;
 import static jp.dorvorix.android.tatsuno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -315,11 +316,4 @@ public class VacantHotelSearchTest {
         return text(list.getAdapter().getView(position, null, list), R.id.text_spot_name);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

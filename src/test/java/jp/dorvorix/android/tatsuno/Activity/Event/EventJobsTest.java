@@ -1,5 +1,7 @@
 package jp.dorvorix.android.tatsuno.Activity.Event;
 
+import static jp.dorvorix.android.tatsuno.TestSupport.next;
+import static jp.dorvorix.android.tatsuno.TestSupport.text;
 import static jp.dorvorix.android.tatsuno.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -402,12 +404,6 @@ public class EventJobsTest {
         return shadowOf(from).getNextStartedActivityForResult();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -425,14 +421,6 @@ public class EventJobsTest {
     private static String stampName(Activity main, int i) {
         View row = ((LinearLayout) main.findViewById(R.id.linearlayout_event_stamp_main)).getChildAt(i / 3);
         return text(row, STAMP_NAMES[i % 3]);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The showing dialog whose message starts with the text, or null. */
