@@ -14,13 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -265,49 +260,6 @@ public class MyPageActivityTest {
         assertTrue(shown(detail, R.id.image_spot_bookmark));
     }
 
-    /** Stands in for the gallery app's media store: one picture, _id 7, at PATH. */
-    public static class Gallery extends ContentProvider {
-        static File sFile;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            boolean files = uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            MatrixCursor c = new MatrixCursor(new String[] {files ? MediaStore.MediaColumns.DATA : "_id"});
-            c.addRow(new Object[] {files ? sFile.getAbsolutePath() : uri.getLastPathSegment()});
-            return c;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(sFile, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void editProfileWithPhotoAndKenminThenPageShowsIt() throws Exception {
         String mail = "edit" + System.nanoTime() + "@example.jp";
@@ -356,9 +308,10 @@ public class MyPageActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent gallery = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        Gallery.sFile = File.createTempFile("photo", ".png");
-        Files.copy(Paths.get("stubs/server/images/kenmin.png"), Gallery.sFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        File photo = File.createTempFile("photo", ".png");
+        Files.copy(Paths.get("stubs/server/images/kenmin.png"), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        ReportTest.MediaProvider.FILES.put("7", photo);
+        Robolectric.setupContentProvider(ReportTest.MediaProvider.class, "media");
         shadowOf(page).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
 
@@ -375,7 +328,7 @@ public class MyPageActivityTest {
         String picture = PREF.getPictureURL(again);
         assertTrue(picture, picture.startsWith(ApiServer.imageUrl("user" + id + "-")));
         try (InputStream in = new URL(picture).openStream()) {
-            assertArrayEquals(Files.readAllBytes(Gallery.sFile.toPath()), in.readAllBytes());
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
     }
 

@@ -310,7 +310,10 @@ public class ReportTest {
         assertTrue(map.getMarkers().isEmpty());
     }
 
-    /** Stands in for the device's media store: content://media/external/images/media/N is the file FILES holds. */
+    /**
+     * Stands in for the device's media store, for the gallery's picks here and in the my-page tests:
+     * content://media/external/images/media/N is the file FILES holds.
+     */
     public static class MediaProvider extends ContentProvider {
         static final Map<String, File> FILES = new HashMap<>();
 
