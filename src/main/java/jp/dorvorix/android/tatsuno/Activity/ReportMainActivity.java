@@ -903,9 +903,11 @@ public class ReportMainActivity extends TabiplaBaseActivity implements View.OnCl
                                 // タグ取得を行う
                                 getReportTagInfo();
                             } else {
-                                // An empty later page only removes the footer and leaves the
-                                // loaded rows in place.
+                                // An empty first page drops the old rows; an empty later page only
+                                // removes the footer and leaves the loaded rows in place.
                                 if (mOffset == 0) {
+                                    mReportList.clear();
+                                    mAdapter.notifyDataSetChanged();
                                     TextView text = (TextView) findViewById(R.id.text_report_list_message);
                                     text.setText(getString(R.string.common_message_not_data));
                                     text.setVisibility(View.VISIBLE);

@@ -48,6 +48,7 @@ import java.util.function.Predicate;
 import jp.dorvorix.android.tatsuno.R;
 import jp.dorvorix.android.tatsuno.TestSupport;
 import jp.dorvorix.android.tatsuno.TabiplaApplication;
+import jp.dorvorix.android.tatsuno.bean.ReportGenreInfo;
 import jp.dorvorix.android.tatsuno.bean.ReportInfo;
 import jp.dorvorix.android.tatsuno.bean.TagInfo;
 import jp.dorvorix.android.tatsuno.util.TabiplaSharedPreferences;
@@ -281,8 +282,19 @@ public class ReportTest {
                 && !all(list, r -> hasTag(r, a.id)) && !all(list, r -> hasTag(r, b.id))));
 
         reports.findViewById(R.id.btn_side_menu_left).performClick();
-        reports.findViewById(R.id.linear_layout_side_menu_area_report_part2).performClick();
-        assertTrue(waitFor(() -> all(list, r -> r.report_genre_id == 2)));
+        reports.findViewById(R.id.linear_layout_side_menu_area_report_part5).performClick();
+        assertEquals(genre(5), text(reports, R.id.linear_layout_side_menu_area_report_part5)); // 歴史・文化
+        assertTrue(waitFor(() -> all(list, r -> r.report_genre_id == 5)));
+    }
+
+    /** The master's name of the report genre with this id. */
+    private String genre(int id) {
+        for (ReportGenreInfo g : mApp.getReportGenreList()) {
+            if (g.id == id) {
+                return g.name;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -308,6 +320,16 @@ public class ReportTest {
         reports.findViewById(R.id.btn_side_menu_right).performClick(); // back to the list
         assertTrue(list.isShown());
         assertTrue(map.getMarkers().isEmpty());
+
+        // a genre with no report here (温泉) keeps no row of the previous list, neither on the map nor in the list
+        reports.findViewById(R.id.btn_side_menu_left).performClick();
+        reports.findViewById(R.id.linear_layout_side_menu_area_report_part6).performClick();
+        assertEquals(genre(6), text(reports, R.id.linear_layout_side_menu_area_report_part6));
+        assertTrue(waitFor(() -> reports.findViewById(R.id.text_report_list_message).isShown()) && loaded());
+        reports.findViewById(R.id.btn_side_menu_right).performClick();
+        assertTrue(map.getMarkers().isEmpty());
+        reports.findViewById(R.id.btn_side_menu_right).performClick();
+        assertEquals(0, list.getCount());
     }
 
     /**
