@@ -1036,6 +1036,10 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
     pref.setShowLinkFb(mContext, loginUtil.getShowLinkFb());
     pref.setShowLinkTw(mContext, loginUtil.getShowLinkTw());
 
+    // 回答に無い県民食の枠は空にする
+    pref.setKenmin1Name1(mContext, "");
+    pref.setKenmin1Name2(mContext, "");
+    pref.setKenmin1Name3(mContext, "");
     JsonUtilKenmin utilKenmin1 = new JsonUtilKenmin();
     try {
       JSONObject jsonKenmin1 = new JSONObject(loginUtil.getKenmin1());

@@ -314,6 +314,7 @@ public class MyPageActivityTest {
         Robolectric.setupContentProvider(ReportTest.MediaProvider.class, "media");
         shadowOf(page).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        assertEquals(240, ReportTest.photoWidth(page, R.id.image_profile_myimage)); // kenmin.png shows in the form
 
         page.findViewById(R.id.btn_header_right).performClick();
         answerYes();
@@ -330,6 +331,29 @@ public class MyPageActivityTest {
         try (InputStream in = new URL(picture).openStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
+
+        // the foods edited down to one: the page and the form show that one only
+        again.findViewById(R.id.linear_layout_mypage_footer_setting).performClick();
+        again.findViewById(R.id.relative_layout_setting_profile).performClick();
+        again.findViewById(R.id.linear_layout_profile_kenmin).performClick();
+        Intent pickOne = started(again, KenminSelectActivity.class);
+        KenminSelectActivity one = Robolectric.buildActivity(KenminSelectActivity.class, pickOne).setup().get();
+        ListView foods = (ListView) one.findViewById(R.id.list_kenmin_select);
+        assertTrue(waitFor(() -> foods.getAdapter().getCount() == 4));
+        foods.performItemClick(foods.getAdapter().getView(1, null, foods), 1, 1);
+        one.findViewById(R.id.btn_header_right).performClick();
+        shadowOf(again).receiveResult(pickOne, Activity.RESULT_OK, shadowOf(one).getResultIntent());
+        again.findViewById(R.id.btn_header_right).performClick();
+        answerYes();
+        assertTrue(waitFor(again::isFinishing));
+
+        MyPageActivity third = openMyPage();
+        assertTrue(waitFor(() -> "室津の牡蠣".equals(text(third, R.id.text_mypage_kenmin1))));
+        assertFalse(shown(third, R.id.linear_mypage_kenmin2));
+        assertFalse(shown(third, R.id.linear_mypage_kenmin3));
+        third.findViewById(R.id.linear_layout_mypage_footer_setting).performClick();
+        third.findViewById(R.id.relative_layout_setting_profile).performClick();
+        assertEquals("室津の牡蠣", text(third, R.id.text_profile_kenmin_name));
     }
 
     @Test

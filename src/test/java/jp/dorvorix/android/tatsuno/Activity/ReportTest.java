@@ -21,6 +21,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -30,6 +33,7 @@ import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -389,6 +393,13 @@ public class ReportTest {
         return new Intent().setData(Uri.parse("content://media/external/images/media/" + id));
     }
 
+    /** The width of the picture that a form's photo view shows, 0 where it shows none. */
+    static int photoWidth(Activity form, int id) {
+        Drawable shown = ((ImageView) form.findViewById(id)).getDrawable();
+        Bitmap bitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+        return bitmap == null ? 0 : bitmap.getWidth();
+    }
+
     /** Taps a photo slot and picks gallery (0) or camera (1); the app's picker returns the photo. */
     private void addPhoto(ReportRegistActivity form, int slot, int choice, Intent photo) {
         form.findViewById(slot).performClick();
@@ -427,6 +438,8 @@ public class ReportTest {
         addPhoto(form, R.id.linear_report_regist_photo1, 0, photo("7", "kanko.png"));
         addPhoto(form, R.id.linear_report_regist_photo2, 1, photo("8", "user1.png"));
         assertEquals(View.GONE, form.findViewById(R.id.text_report_regist_photo1).getVisibility());
+        assertEquals(240, photoWidth(form, R.id.image_report_regist_photo1)); // kanko.png and user1.png show
+        assertEquals(64, photoWidth(form, R.id.image_report_regist_photo2));
         for (int i = 0; i < 4; i++) {
             form.findViewById(R.id.linear_report_regist_start).performClick();
         }
