@@ -5307,6 +5307,10 @@ public class SpotMainActivity extends FragmentActivity implements View.OnClickLi
 			if (internetFlag) {
 				text = text + ",インターネット付";
 			}
+			// 先頭の区切り文字を取り除く
+			if (text.startsWith(",")) {
+				text = text.substring(1);
+			}
 			textView = (TextView) findViewById(R.id.text_side_menu_hotel_search_other);
 			if (onsenFlag | breakfastFlag | dinnerFlag | furoFlag | noSmokeFlag
 					| internetFlag) {
