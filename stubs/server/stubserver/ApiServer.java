@@ -213,7 +213,7 @@ public class ApiServer {
         return BASE + "images/" + name;
     }
 
-    /** An Image object (api.md 1.1) for a served image; path, path_middle and path_small all show it. */
+    /** An image object as the app reads it, for a served image; path, path_middle and path_small all show it. */
     public static JSONObject image(int id, String name, int holderId, String holderType, String caption) {
         String url = imageUrl(name);
         return obj("id", id, "caption", caption, "file_name", name, "file_name_middle", name,

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's web API server, which can't be had here (see ApiServer). */
 package stubserver;
 
 import java.io.File;

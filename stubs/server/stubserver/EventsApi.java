@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's web API server, which can't be had here (see ApiServer). */
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 /**
- * Events, stamp cards and event spots (api.md E28-E32), from stubs/server/data/events.json: the running
+ * Events, stamp cards and event spots from stubs/server/data/events.json: the running
  * events (events.json), a user's stamp card for an event (stamp_infos.json GET) and a stamp got by a
  * beacon's uuid/major/minor, a QR code's text or a GPS spot (stamp_infos.json POST, kept per user in
  * "stamp_gets"), the event's stamp spots near a position (gps_stamp_infos.json) and the event's spots by
@@ -37,7 +38,7 @@ public class EventsApi {
         s.routeRaw("POST", "/campaign_entries", EventsApi::entry);
     }
 
-    /** E28: the events running now (no end_time: no end), paged, each as the app reads it. */
+    /** GET events.json: the events running now (no end_time: no end), paged, each as the app reads it. */
     static String events(Request r) throws JSONException {
         OffsetDateTime now = OffsetDateTime.now();
         List<JSONObject> running = new ArrayList<>();
@@ -59,7 +60,7 @@ public class EventsApi {
         return ApiServer.obj("events", out).toString();
     }
 
-    /** E32: marks the stamp the input names as got by the user (once) and answers the card. */
+    /** POST stamp_infos.json: marks the stamp the input names as got by the user (once) and answers the card. */
     static String stamp(Request r) throws JSONException {
         JSONObject event = event(r);
         int userId = userId(r);
@@ -98,7 +99,7 @@ public class EventsApi {
                 && b.optString("minor").equalsIgnoreCase(minor);
     }
 
-    /** E31: the event's stamps with the user's got state, and the campaign fields. */
+    /** GET stamp_infos.json: the event's stamps with the user's got state, and the campaign fields. */
     static JSONObject card(JSONObject event, int userId) throws JSONException {
         JSONArray out = new JSONArray();
         int count = 0;
@@ -125,7 +126,7 @@ public class EventsApi {
                 event.has("campaign_goal") ? ApiServer.BASE + "campaign_entries/new?event_id=" + eventId + "&user_id=" + userId : "");
     }
 
-    /** E30: the event's stamp spots within GPS_KM of latitude/longitude, nearest first. */
+    /** GET gps_stamp_infos.json: the event's stamp spots within GPS_KM of latitude/longitude, nearest first. */
     static String gpsSpots(Request r) throws JSONException {
         int eventId = event(r).getInt("id");
         double[] at = {Double.parseDouble(r.get("latitude")), Double.parseDouble(r.get("longitude"))};
@@ -144,7 +145,7 @@ public class EventsApi {
         return ApiServer.obj("gps_stamp_infos", out).toString();
     }
 
-    /** E29: the event's spots of a category in a sub-area, an area or near pos (nearest first), paged. */
+    /** GET event_spots.json: the event's spots of a category in a sub-area, an area or near pos (nearest first), paged. */
     static String eventSpots(Request r) throws JSONException {
         JSONObject event = event(r);
         List<Integer> subAreas = new ArrayList<>(); // the sub-areas of event_area_id
@@ -178,7 +179,7 @@ public class EventsApi {
         return ApiServer.obj("event_spots", out).toString();
     }
 
-    /** An event spot as api.md 1.4 gives it: every text field, its image and its coupons with theirs. */
+    /** An event spot as the app reads it: every text field, its image and its coupons with theirs. */
     static JSONObject spotJson(JSONObject row) throws JSONException {
         JSONObject s = ApiServer.obj("id", row.getInt("id"), "event_sub_area_id", row.getInt("event_sub_area_id"),
                 "event_category_id", row.getInt("event_category_id"), "created_at", SpotsApi.DATE, "updated_at", SpotsApi.DATE);

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's web API server, which can't be had here (see ApiServer). */
 package stubserver;
 
 import java.util.ArrayList;
@@ -8,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Guidebooks (api.md E26, E27). GET guidebooks.json: every guidebook with its pages in order, each
+ * Guidebooks. GET guidebooks.json: every guidebook with its pages in order, each
  * page an item with its image. GET guidebook_spots.json: the spots of page number page (1 = the
  * first) of book book_id with the book's name, paged by offset/limit; a page past the end has no
  * spots, an unknown book answers 404. Data: "guidebooks" in data/guide.json, each page naming its

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 /**
- * GET vacant_hotel_searches.json (api.md E17): the hotels of the area or sub-area (and prefecture)
+ * GET vacant_hotel_searches.json: the hotels of the area or sub-area (and prefecture)
  * with, for each, the plans whose room type has room_num rooms free every night from checkin_date
  * to checkout_date, holds the guests, costs min_charge..max_charge a night and meets every
  * squeeze_condition; hotels without such a plan are left out; then offset/limit. The data file's

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's web API server, which can't be had here (see ApiServer). */
 package stubserver;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * GET plans.json (api.md E25): model travel plans with their author and their stops (plan_infs),
+ * GET plans.json: model travel plans with their author and their stops (plan_infs),
  * filtered by public and by place (pos: a stop within SpotsApi.NEAR_KM, nearest first; else
  * prefecture_id: a stop in that prefecture), then offset/limit. Data: "plans", and "users" for the authors
  * in data/plans.json. A stop with spot_id is a spot (plan_type 0-4, default 0) whose name,

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's web API server, which can't be had here (see ApiServer). */
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -11,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Bookmarks (postits, api.md E13-E15), one per user and spot, kept in the "postits" data array while
+ * Bookmarks (postits), one per user and spot, kept in the "postits" data array while
  * the server runs. GET postits.json: the user's postits, oldest first. POST postits.json: adds one
  * for each spot of spot_ids that exists and is not yet bookmarked. DELETE postits.json: removes the
  * user's postits of those spots. Writes need a user_id above 0 (else 400) and a spot_ids list that

@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's web API server, which can't be had here (see ApiServer). */
 package stubserver;
 
 import java.nio.charset.StandardCharsets;
@@ -13,15 +14,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * GET reports.json (api.md E18): reports filtered by spot_id, user_id, region_id / prefecture_id (of
+ * GET reports.json: reports filtered by spot_id, user_id, region_id / prefecture_id (of
  * the report's spot), pos (within NEAR_KM), tag_ids (any of them) and report_genre_ids, newest first,
  * then offset/limit. Only public reports (open_to=1) unless all=1 asks for the user's own as well.
  * Report rows hold their own fields, tag ids and image names; spot fields, user, tags and image
  * objects are joined here (reportJson).
- * POST reports.json (E20): the multipart report with its photos image01..03, kept in Data (photos
+ * POST reports.json: the multipart report with its photos image01..03, kept in Data (photos
  * in Data.uploads, served as /images/NAME); a report without spot_id registers its title as a new
- * spot; checkin_flg=1 adds a check-in. GET tags.json (E19): the tags of the reports that the area
- * parameters select with their counts there, or with none of them all tags. GET areas.json (E21):
+ * spot; checkin_flg=1 adds a check-in. GET tags.json: the tags of the reports that the area
+ * parameters select with their counts there, or with none of them all tags. GET areas.json:
  * the areas of the region tree, nearest to pos first.
  */
 public class ReportsApi {
@@ -33,7 +34,7 @@ public class ReportsApi {
         s.route("GET", "/areas.json", ReportsApi::areas);
     }
 
-    /** E20: stores the report of a known user; the app reads nothing of the answer. */
+    /** POST reports.json: stores the report of a known user; the app reads nothing of the answer. */
     static String post(Request r) throws JSONException {
         Data d = Data.get();
         Map<String, Part> parts = multipart(r);
@@ -93,7 +94,7 @@ public class ReportsApi {
         return out.toString();
     }
 
-    /** E19: tags with reports_count, of the selected area's public reports or of all of them. */
+    /** GET tags.json: tags with reports_count, of the selected area's public reports or of all of them. */
     static String tags(Request r) throws JSONException {
         boolean area = r.has("pos") || r.has("region_id") || r.has("prefecture_id");
         List<JSONObject> reports = area ? select(r) : select(new Request("GET", "/reports.json", null, null, null));
@@ -114,7 +115,7 @@ public class ReportsApi {
         return ApiServer.obj("tags", ApiServer.page(r, rows)).toString();
     }
 
-    /** E21: every area of the region tree with its prefecture, nearest to pos first. */
+    /** GET areas.json: every area of the region tree with its prefecture, nearest to pos first. */
     static String areas(Request r) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject region : Data.get().list("regions")) {
@@ -266,7 +267,7 @@ public class ReportsApi {
         return false;
     }
 
-    /** A report row as JsonUtilReport reads it (api.md §1.3). */
+    /** A report row as JsonUtilReport reads it. */
     public static JSONObject reportJson(JSONObject row) throws JSONException {
         Data d = Data.get();
         JSONObject out = new JSONObject(row.toString());

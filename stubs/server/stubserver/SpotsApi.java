@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's web API server, which can't be had here (see ApiServer). */
 package stubserver;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * GET spots.json (api.md E16): one spot with its near spots (spot_id), exactly the listed spots
+ * GET spots.json: one spot with its near spots (spot_id), exactly the listed spots
  * (spot_ids), or spots filtered by category, kenmin kind, keyword and place (pos or near_spot_id
  * nearest first, else region/prefecture/area/sub-area), then offset/limit. user_id and checkin
  * are accepted and not used. Spot rows in the data hold only their own fields; images, kenmin
@@ -38,7 +39,7 @@ public class SpotsApi {
         s.route("GET", "/spot_products.json", SpotsApi::spotProducts);
     }
 
-    /** GET spot_products.json (api.md E24): the products of spot_id, recommended ones first, then offset/limit. */
+    /** GET spot_products.json: the products of spot_id, recommended ones first, then offset/limit. */
     static String spotProducts(Request r) throws JSONException {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject p : Data.get().list("spot_products")) {
@@ -162,7 +163,7 @@ public class SpotsApi {
     }
 
     /**
-     * A spot row as the app reads it (api.md 1.2): its fields with defaults, images, counts from
+     * A spot row as the app reads it: its fields with defaults, images, counts from
      * the reports and postits data, the kenmin block (kenmin_type 1), kenmin_foods, recommend_menu,
      * spot_products and spot_coupons (kenmin_type 2), hotel_datum (categories 4 and 5), and with
      * withNear the near_spots1/2/4/6 lists.
@@ -297,7 +298,7 @@ public class SpotsApi {
                 "images", images(kenmin, "Kenmin", "kenmin.png", kenmin.optString("name")), "spots", shops);
     }
 
-    /** A spot_products row as the shop menu shows it (api.md E24). */
+    /** A spot_products row as the shop menu shows it. */
     public static JSONObject productJson(JSONObject p) throws JSONException {
         return ApiServer.obj("id", p.getInt("id"), "product_name", p.optString("product_name"),
                 "description", p.optString("description"), "price", p.optString("price"),

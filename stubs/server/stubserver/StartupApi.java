@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's web API server, which can't be had here (see ApiServer). */
 package stubserver;
 
 import java.util.ArrayList;
@@ -8,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The requests TopActivity sends at start (api.md E1-E5): app version check, master versions,
+ * The requests TopActivity sends at start: app version check, master versions,
  * masters, the region tree and prefectures. Also the id lookups of the region tree.
  */
 public class StartupApi {
@@ -21,7 +22,7 @@ public class StartupApi {
         s.route("GET", "/prefectures.json", StartupApi::prefectures);
     }
 
-    /** E1: result 1 iff app_versions holds a version for os and app_kind newer than the given one. */
+    /** GET app_version_up_checks.json: result 1 iff app_versions holds a version for os and app_kind newer than the given one. */
     static String versionCheck(Request r) {
         int version = r.getInt("version", 0);
         int result = 0;
@@ -34,7 +35,7 @@ public class StartupApi {
         return ApiServer.obj("result", result).toString();
     }
 
-    /** E3: genres, subcategories and report themes with their tags (read by TabiplaApplication.updateMasterTable). */
+    /** GET masters.json: genres, subcategories and report themes with their tags (read by TabiplaApplication.updateMasterTable). */
     static String masters(Request r) throws JSONException {
         Data d = Data.get();
         JSONArray genres = new JSONArray();
@@ -62,7 +63,7 @@ public class StartupApi {
         return ApiServer.obj("report_genre", genres, "category", categories, "report_theme", themes).toString();
     }
 
-    /** E4: the region tree; region_id or prefecture_id (the app's region_option) narrow it. */
+    /** GET regions.json: the region tree; region_id or prefecture_id (the app's region_option) narrow it. */
     static String regions(Request r) throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject region : Data.get().list("regions")) {
@@ -83,7 +84,7 @@ public class StartupApi {
         return ApiServer.obj("regions", out).toString();
     }
 
-    /** E5: the prefectures of the region tree (the app stores the text and never reads it). */
+    /** GET prefectures.json: the prefectures of the region tree (the app stores the text and never reads it). */
     static String prefectures(Request r) throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject region : Data.get().list("regions")) {

@@ -1,5 +1,6 @@
+/* Part of the stand-in for the app's web API server, which can't be had here (see ApiServer). */
 /*
- * The users part of the API (api.md E6-E12, E22, E23): mail login, logout, registration, profile
+ * The users part of the API: mail login, logout, registration, profile
  * read, password change, the multipart profile update, the user's photo album and the kenmin
  * picker. Users live in data key "users" (stubs/server/data/users.json); a user's kenmin picks are
  * "kenmin_ids", the picture an image name in "picture" (an uploaded image01 is kept in
@@ -59,7 +60,7 @@ public class UsersApi {
         return null;
     }
 
-    /** E6: the user with this mail and password. */
+    /** GET users/login.json: the user with this mail and password. */
     static String login(Request r) {
         JSONObject u = byMail(r.get("mail"));
         if (u == null || u.optString("password").isEmpty() || !u.optString("password").equals(r.get("password"))) {
@@ -68,15 +69,15 @@ public class UsersApi {
         return result(0, "", u.optInt("id"));
     }
 
-    /** E7: nothing is kept per session; an unknown user is refused. */
+    /** GET users/logout.json: nothing is kept per session; an unknown user is refused. */
     static String logout(Request r) {
         int id = r.getInt("user_id", 0);
         return Data.get().find("users", "id", id) == null ? result(1, "ユーザーが見つかりません。", 0) : result(0, "", id);
     }
 
     /**
-     * POST users/: without user[id] a registration (E8, fields in the query); with user[id] and
-     * user[password] a password change (E10, form body); else the multipart profile update (E11).
+     * POST users/: without user[id] a registration (fields in the query); with user[id] and
+     * user[password] a password change (form body); else the multipart profile update.
      */
     static String post(Request r) throws JSONException {
         Map<String, String> f = new LinkedHashMap<>(r.params);
@@ -164,7 +165,7 @@ public class UsersApi {
         return result(0, "", id);
     }
 
-    /** E9: GET users/ID.json, the user with kenmins1 and the recommended hotel. */
+    /** GET users/ID.json: the user with kenmins1 and the recommended hotel. */
     static String user(Request r) throws JSONException {
         Matcher m = Pattern.compile("/users/(\\d+)\\.json").matcher(r.path);
         JSONObject u = m.matches() ? Data.get().find("users", "id", Long.parseLong(m.group(1))) : null;
@@ -205,7 +206,7 @@ public class UsersApi {
         return u.optString("picture").isEmpty() ? "" : ApiServer.imageUrl(u.optString("picture"));
     }
 
-    /** E12 stand-in: signs in the Facebook user (made once if missing) and redirects to the completion URL. */
+    /** GET users/auth/facebook, a stand-in: signs in the Facebook user (made once if missing) and redirects to the completion URL. */
     static void facebook(Request r, HttpExchange ex) throws Exception {
         Data d = Data.get();
         JSONObject u = null;
@@ -223,7 +224,7 @@ public class UsersApi {
         ApiServer.send(ex, 302, "text/html; charset=utf-8", new byte[0]);
     }
 
-    /** E22: the photos of the user's reports, newest report first, paged. */
+    /** GET images.json: the photos of the user's reports, newest report first, paged. */
     static String images(Request r) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject report : ReportsApi.select(new Request("GET", "/reports.json",
@@ -236,7 +237,7 @@ public class UsersApi {
         return ApiServer.obj("images", ApiServer.page(r, out)).toString();
     }
 
-    /** E23: the kenmins of prefecture_id (every image-bearing kenmin record of the data). */
+    /** GET kenmins.json: the kenmins of prefecture_id (every image-bearing kenmin record of the data). */
     static String kenmins(Request r) throws JSONException {
         JSONArray out = new JSONArray();
         for (JSONObject k : Data.get().list("kenmins")) {

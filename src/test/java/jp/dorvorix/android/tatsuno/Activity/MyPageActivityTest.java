@@ -85,7 +85,7 @@ public class MyPageActivityTest {
         return page;
     }
 
-    /** A fresh account made by the registration request the app sends (E8); returns its id. */
+    /** A fresh account made by the registration request the app sends (POST users/); returns its id. */
     private static int newUser(String mail, String password) throws Exception {
         URL url = new URL(ApiServer.BASE + "users/?user[name]=" + URLEncoder.encode("編集 一郎", "UTF-8") + "&user[mail]="
                 + URLEncoder.encode(mail, "UTF-8") + "&user[password]=" + password + "&app_kind=tatsuno");
