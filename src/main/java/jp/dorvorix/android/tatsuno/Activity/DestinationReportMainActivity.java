@@ -121,6 +121,15 @@ public class DestinationReportMainActivity extends TabiplaBaseActivity implement
 		getSpotInfo();
 	}
 
+	@Override
+	protected void onDestroy() {
+		//リクエストキューの停止
+		if(mQueue != null){
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
 	/*
 	=====================================================================
     メソッド
@@ -180,6 +189,8 @@ public class DestinationReportMainActivity extends TabiplaBaseActivity implement
 				//データなしの表示をする
 				noDataTextView.setVisibility(View.VISIBLE);
 				mSpotListView.setVisibility(View.GONE);
+			}else{
+				mOffset = mOffset - 10;
 			}
     	}else{
     		//アプリケーション情報を取得
@@ -257,8 +268,12 @@ public class DestinationReportMainActivity extends TabiplaBaseActivity implement
 		                		mProgressDialog.dismiss();
 		                	}
 							//通信失敗　データなしの表示をする
-		            		noDataTextView.setVisibility(View.VISIBLE);
-		            		mSpotListView.setVisibility(View.GONE);
+							if(mOffset == 0){
+			            		noDataTextView.setVisibility(View.VISIBLE);
+			            		mSpotListView.setVisibility(View.GONE);
+							}else{
+								mOffset = mOffset - 10;
+							}
 							//通信周りのエラーメッセージを出す
 		                    showAlertDialog(mContext, getString(R.string.popup_title_network_error), getString(R.string.popup_message_top_server_error));
 						}
