@@ -127,7 +127,7 @@ public class EventAreaSelectActivity extends TabiplaBaseActivity implements View
 
         //リストをクリックした時の動作
     	ExpandableListView ExLv = (ExpandableListView)findViewById(R.id.expandableList_area_select);
-        // Ids are found by matching the displayed label, not by position.
+        // Sub-area ids are found by position; the whole-prefecture id by matching the displayed label.
         ExLv.setOnChildClickListener(new ExpandableListView.OnChildClickListener(){
 		//子項目をクリックした時の動作
         	@Override
@@ -144,7 +144,7 @@ public class EventAreaSelectActivity extends TabiplaBaseActivity implements View
 				// 「都道府県名 全域」の場合は「全」を選択している。
 				if(childPosition != 0) {
 					// 選択中のIDを保存
-					mSelect_id = getSubAreaId(item.get(AREA));
+					mSelect_id = mEventInfo.eventAreaList.get(groupPosition).eventSubAreaList.get(childPosition - 1).id;
 	            	mSelectName = item.get(AREA);
 	            	// 選択されたことを通知
 	            	callNextActivity(Activity.RESULT_OK, AREA);
