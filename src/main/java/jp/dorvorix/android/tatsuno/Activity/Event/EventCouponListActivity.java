@@ -185,8 +185,8 @@ public class EventCouponListActivity extends TabiplaBaseActivity implements View
 	 */
 	public void onClickMoreReport(View v) {
 		Logging.d("onClickMoreSpot() called.");
-		// The offset advances before the request runs. A failed request still leaves it advanced,
-		// so the next tap skips that page.
+		// The offset advances before the request runs. A failed request rolls it back,
+		// so the next tap asks for the same page again.
 		mOffset += 10;
 		getEventCouponInfo();
 	}
@@ -280,6 +280,9 @@ public class EventCouponListActivity extends TabiplaBaseActivity implements View
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Logging.d("onErrorResponse() called. error=" + error.toString());
+						if (mOffset > 0) {
+							mOffset -= 10;
+						}
 
 						if (mProgressDialog != null) {
 							mProgressDialog.dismiss();
