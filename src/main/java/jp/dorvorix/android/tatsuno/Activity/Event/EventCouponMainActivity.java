@@ -432,6 +432,10 @@ public class EventCouponMainActivity extends TabiplaBaseActivity implements OnCl
 		if (mQueue != null) {
 			mQueue.start();
 		}
+
+		if (mBeaconProgressDialog != null && mBeaconProgressDialog.isShowing()) {
+			startLeScan();
+		}
 	}
 
 	/**
