@@ -364,6 +364,7 @@ public class EventSpotListActivity extends TabiplaBaseActivity implements View.O
 		    	}, new Response.ErrorListener() { 
 	    		public void onErrorResponse(VolleyError error) { 
 	    			Logging.d("onErrorResponse() called. error=" + error.toString());
+	    			if (mOffset > 0) mOffset = mOffset - 10;
 	    			if (mProgressDialog != null) mProgressDialog.dismiss();
 	    			
 	    			// Posting to a Handler on the main looper shows the alert in a later message,
@@ -404,15 +405,19 @@ public class EventSpotListActivity extends TabiplaBaseActivity implements View.O
 
 			//MapCamera設定
 			if (mEventSpotList.size() > 0) {
-				double latitude = Double.valueOf(mEventSpotList.get(0).latitude);
-		    	double longitude = Double.valueOf(mEventSpotList.get(0).longitude);
-		    	LatLng cameraPosition = new LatLng(latitude, longitude);
-		    	// Camera centres on the first loaded spot at zoom level 10, with no tilt or
-		    	// bearing.
-		    	CameraPosition pos = new CameraPosition(cameraPosition, 10, 0, 0);
+				double latitude = 0;
+				double longitude = 0;
+				if (mEventSpotList.get(0).latitude != null && !mEventSpotList.get(0).latitude.equals("null")) {
+					latitude = Double.valueOf(mEventSpotList.get(0).latitude);
+			    	longitude = Double.valueOf(mEventSpotList.get(0).longitude);
+			    	LatLng cameraPosition = new LatLng(latitude, longitude);
+			    	// Camera centres on the first loaded spot at zoom level 10, with no tilt or
+			    	// bearing.
+			    	CameraPosition pos = new CameraPosition(cameraPosition, 10, 0, 0);
 		        
-		        mCamera = CameraUpdateFactory.newCameraPosition(pos);
-		        mMap.moveCamera(mCamera);
+			        mCamera = CameraUpdateFactory.newCameraPosition(pos);
+			        mMap.moveCamera(mCamera);
+				}
 		        
 			
 				for (int i = 0; i < mEventSpotList.size(); i++) {
