@@ -114,6 +114,14 @@ public class GuidebookSlideActivity extends TabiplaBaseActivity implements
 	// カスタムメソッド ///////////////////////////////////////////////////////////////////////////////////////
 
 	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		Logging.d("onClick() called.");
 		switch (v.getId()) {
