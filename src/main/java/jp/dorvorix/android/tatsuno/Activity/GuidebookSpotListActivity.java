@@ -345,6 +345,10 @@ public class GuidebookSpotListActivity extends TabiplaBaseActivity implements Vi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logging.d("onErrorResponse() called. error=" + error.toString());
+                        // 追加取得に失敗した場合は次回同じブロックを再取得する
+                        if( mOffset > 0 ){
+                            mOffset -= 10;
+                        }
                         if (mProgressDialog != null) {
                             mProgressDialog.dismiss();
                         }
