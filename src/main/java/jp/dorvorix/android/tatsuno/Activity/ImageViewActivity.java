@@ -19,6 +19,8 @@ import jp.dorvorix.android.tatsuno.widget.TabiplaImageCashe;
  * "caption" below the image.
  */
 public class ImageViewActivity extends TabiplaBaseActivity implements View.OnClickListener {
+
+	private RequestQueue queue;
 	
 	@Override
 	protected void onCreate(Bundle b) {
@@ -36,7 +38,7 @@ public class ImageViewActivity extends TabiplaBaseActivity implements View.OnCli
         // ヘッダーレイアウトの設定
         changeHeaderLayout(getString(R.string.btn_back), imageTitle, null);
         
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         NetworkImageView niv = (NetworkImageView)findViewById(R.id.image_image_view_main);
         // Each opening of this screen builds its own request queue and image loader with a new
         // cache instance.
@@ -52,6 +54,14 @@ public class ImageViewActivity extends TabiplaBaseActivity implements View.OnCli
         	captiontext.setVisibility(TextView.GONE);
         }
         
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
