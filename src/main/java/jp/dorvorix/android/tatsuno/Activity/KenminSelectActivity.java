@@ -70,9 +70,9 @@ public class KenminSelectActivity extends TabiplaBaseActivity implements View.On
         mPrefectureId = bundle.getInt("prefecture_id");
 
         Logging.d("onCreate() called. prefecture_id= " + mPrefectureId
-                + ":kenmin_id1=" + mKenminId1
-                + ":kenmin_id2=" + mKenminId2
-                + ":kenmin_id3=" + mKenminId3);
+                + ":kenmin_id1=" + tmpKenminId1
+                + ":kenmin_id2=" + tmpKenminId2
+                + ":kenmin_id3=" + tmpKenminId3);
 
         // 画面構成
         setContentView(R.layout.select_kenmin);
@@ -82,13 +82,16 @@ public class KenminSelectActivity extends TabiplaBaseActivity implements View.On
         // once the list response arrives.
         if (tmpKenminId1 !=0) {
             mKenminId.add(tmpKenminId1);
+            mKenminName.add(null);
         }
         
         if (tmpKenminId2 !=0) {
             mKenminId.add(tmpKenminId2);
+            mKenminName.add(null);
         }
         if (tmpKenminId3 !=0) {
             mKenminId.add(tmpKenminId3);
+            mKenminName.add(null);
         }
 
         // ヘッダ部分変更
@@ -111,6 +114,14 @@ public class KenminSelectActivity extends TabiplaBaseActivity implements View.On
 
         // 県民ID情報取得
         getkenminInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -227,7 +238,7 @@ public class KenminSelectActivity extends TabiplaBaseActivity implements View.On
                                 for (int j = 0; j < mKenminId.size(); j++) {
                                     for (int i = 0; i < mKenminSelectList.size(); i++) {
                                         if (mKenminSelectList.get(i).id == mKenminId.get(j)) {
-                                            mKenminName.add(mKenminSelectList.get(i).name);
+                                            mKenminName.set(j, mKenminSelectList.get(i).name);
                                         }
                                     }
                                 }
