@@ -45,6 +45,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -75,6 +76,8 @@ import jp.dorvorix.android.tatsuno.widget.MyPageBookmarkListAdapter;
 import jp.dorvorix.android.tatsuno.widget.ReportListAdapter;
 import jp.dorvorix.android.tatsuno.widget.TabiplaImageCashe;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -83,6 +86,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -590,9 +594,11 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode == 0 && resultCode == RESULT_OK) {
-      /** ギャラリー呼び出し時 **/
+      /** ギャラリー・カメラ呼び出し時 **/
       // 写真編集
-      Bitmap bitmap = TabiplaUtil.createDisplayImage(mContext, data.getData());
+      Uri imageUri = data.getData();
+      Bitmap bitmap = imageUri != null ? TabiplaUtil.createDisplayImage(mContext, imageUri)
+          : (Bitmap) data.getExtras().get("data");
 
       ScrollView sv = (ScrollView) mContext.findViewById(R.id.mypage_setting_profile);
       ImageView imageView = (ImageView) sv.findViewById(R.id.image_profile_myimage);
@@ -601,7 +607,8 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
       imageView.setImageBitmap(bitmap);
 
       // 写真ファイルのPahtの保存
-      mMyPictureFilePath = TabiplaUtil.getMediaFilePath(mContext, data.getData());
+      mMyPictureFilePath = imageUri != null ? TabiplaUtil.getMediaFilePath(mContext, imageUri)
+          : saveCameraImage(bitmap);
 
     } else if (requestCode == 100 && resultCode == RESULT_OK) {
       /** 選択された民間情報の反映 **/
@@ -644,6 +651,24 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
     }
   }
 
+
+  /**
+   *  カメラ撮影画像をファイルに保存する
+   * @param bitmap
+   * @return 保存したファイルのPath
+   */
+  private String saveCameraImage(Bitmap bitmap) {
+    File file = new File(getCacheDir(), "profile_camera.jpg");
+    try {
+      FileOutputStream out = new FileOutputStream(file);
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+      out.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+      return "";
+    }
+    return file.getAbsolutePath();
+  }
 
   /**
    *  報告リストを更新する
@@ -793,7 +818,7 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
 
                       if (loginUtil.getStatusCode() != 0) {
                         // ステータスコード != 0 :エラー発生
-                        String message = "\n(" + logoutUtil.getStatusMessage() + ")";
+                        String message = "\n(" + loginUtil.getStatusMessage() + ")";
                         if (mContext != null) {
                           showAlertDialog(
                               mContext,
@@ -1179,6 +1204,10 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
                 jsonUtilPostit.setResponseParams(new JSONObject(response.toString()));
               } catch (JSONException e) {
                 errFlag = true;
+                // プログレスダイアログを削除
+                if (mProgressDialog != null) {
+                  mProgressDialog.dismiss();
+                }
               }
               
               if (!errFlag) {
@@ -1210,10 +1239,10 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
                           for (int i = 0; i < spotUtil.getSpotCount(); i++) {
                             mBookmarkList.add(spotUtil.getSpotInfo(i));
                           }
-                          // リストの更新
-                          mBookmarkAdapter.notifyDataSetChanged();
-                          mBookmarkListView.invalidateViews();
                         }
+                        // リストの更新
+                        mBookmarkAdapter.notifyDataSetChanged();
+                        mBookmarkListView.invalidateViews();
 
                         // プログレスダイアログを削除
                         if (mProgressDialog != null) {
@@ -1259,6 +1288,10 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
                     mContext,
                     getString(R.string.popup_title_error),
                     getString(R.string.popup_message_server_error));
+              }
+              // プログレスダイアログを削除
+              if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
               }
             }
           });
@@ -2466,13 +2499,29 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
 
       // 送信
       try {
-        httpClient.execute(request);
+        HttpResponse response = httpClient.execute(request);
+        HttpEntity responseEntity = response.getEntity();
+        String body = responseEntity != null ? EntityUtils.toString(responseEntity, "UTF-8") : "";
+        int statusCode = response.getStatusLine().getStatusCode();
+        if (statusCode < 200 || statusCode >= 300) {
+          return 1;
+        }
+        JsonUtilUserPost userPostUtil = new JsonUtilUserPost();
+        userPostUtil.setResponseParams(new JSONObject(body));
+        if (userPostUtil.getStatusCode() != 0) {
+          return 1;
+        }
       } catch (ClientProtocolException e) {
         e.printStackTrace();
         return 2;
       } catch (IOException e) {
         e.printStackTrace();
         return 3;
+      } catch (JSONException e) {
+        e.printStackTrace();
+        return 1;
+      } finally {
+        httpClient.getConnectionManager().shutdown();
       }
 
       return 0;
