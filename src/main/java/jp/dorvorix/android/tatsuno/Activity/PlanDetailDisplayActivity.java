@@ -141,6 +141,7 @@ implements View.OnClickListener {
         // drawn, so transport entries before any spot are dropped.
         boolean transportNoneFlag = false;
         boolean spotNoneFlag = true;
+        PlanSpotInfo lastDrawnSpot = null;
         for ( int spotCnt = 0; spotCnt < planInfo.planSpotInfo.size(); spotCnt++ ) {
         	final PlanSpotInfo spotInfo = planInfo.planSpotInfo.get( spotCnt );
         	Logging.e( "round_trip=" + spotInfo.round_trip );
@@ -151,9 +152,8 @@ implements View.OnClickListener {
         	// plan_type 0 to 4 marks a spot; every other value is drawn as a transport row.
         	if ( spotInfo.plan_type >= 0 && spotInfo.plan_type <= 4 ) {
         		if ( transportNoneFlag == true ) {
-					// The departure point is the entry just before this one in the list, whatever
-					// its round_trip value.
-					final PlanSpotInfo departSpotInfo = planInfo.planSpotInfo.get( spotCnt - 1 );
+					// The departure point is the spot drawn just before this one.
+					final PlanSpotInfo departSpotInfo = lastDrawnSpot;
 					final PlanSpotInfo arriveSpotInfo = spotInfo;
 					final int planType = spotInfo.plan_type;
 					// 何もない場合は透明で表示する
@@ -248,6 +248,7 @@ implements View.OnClickListener {
 	        	// The next spot gets a placeholder row unless a transport entry comes first.
 	        	transportNoneFlag = true;
 	        	spotNoneFlag = false;
+	        	lastDrawnSpot = spotInfo;
         	} else if ( spotNoneFlag == false ) {
         		// スポット以外のアイコンを表示する
 				LinearLayout transportInfoLayout
@@ -278,10 +279,14 @@ implements View.OnClickListener {
 				Button transportGotoButton = (Button)transportInfoLayout.findViewById(
 						R.id.button_plan_transport_goto );
 				// Needs entries on both sides. spotCnt - 1 exists because a spot was already
-				// drawn, but a transport that is the last list entry makes get(spotCnt + 1) throw
-				// IndexOutOfBoundsException.
+				// drawn; a transport that is the last list entry has no arrival, so its route
+				// button is hidden.
 				final PlanSpotInfo departSpotInfo = planInfo.planSpotInfo.get( spotCnt - 1 );
-				final PlanSpotInfo arriveSpotInfo = planInfo.planSpotInfo.get( spotCnt + 1 );
+				final PlanSpotInfo arriveSpotInfo = ( spotCnt + 1 < planInfo.planSpotInfo.size() )
+						? planInfo.planSpotInfo.get( spotCnt + 1 ) : null;
+				if ( arriveSpotInfo == null ) {
+					transportGotoButton.setVisibility( View.INVISIBLE );
+				}
 				final int planType = spotInfo.plan_type;
 				transportGotoButton.setOnClickListener( new View.OnClickListener() {
 					@Override
@@ -346,6 +351,14 @@ implements View.OnClickListener {
 		};
 		// The returned ImageContainer is kept as the view's tag.
 		holderImage.setTag( mImageLoader.get( redirectUrl, mImageListener ));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if ( mQueue != null ) {
+			mQueue.stop();
+		}
+		super.onDestroy();
 	}
 	
 	/**
