@@ -116,12 +116,20 @@ implements View.OnClickListener {
         mMap = ( (SupportMapFragment)getSupportFragmentManager().findFragmentById( R.id.map )).getMap();
 
         // 最初のポジションを設定する
-        LatLng position = new LatLng( Double.valueOf( spotList.get( 0 ).latitude ),
-        		Double.valueOf( spotList.get( 0 ).longitude ));
-        // Centres on the first spot at zoom 15 with no tilt or bearing; that spot's latitude and
-        // longitude must parse as numbers.
-        mCamera = CameraUpdateFactory.newCameraPosition( new CameraPosition( position, 15, 0, 0 ));
-        mMap.moveCamera( mCamera );
+        PlanSpotInfo firstSpot = null;
+        for ( PlanSpotInfo checkSpot : spotList ) {
+            if ( checkSpot.latitude != null && !checkSpot.latitude.equals( "null" )) {
+                firstSpot = checkSpot;
+                break;
+            }
+        }
+        // Centres on the first spot that has a latitude, at zoom 15 with no tilt or bearing.
+        if ( firstSpot != null ) {
+            LatLng position = new LatLng( Double.valueOf( firstSpot.latitude ),
+            		Double.valueOf( firstSpot.longitude ));
+            mCamera = CameraUpdateFactory.newCameraPosition( new CameraPosition( position, 15, 0, 0 ));
+            mMap.moveCamera( mCamera );
+        }
         // マーカーを設定する
         for ( int infoCnt = 0; infoCnt < spotList.size(); infoCnt++ ) {
             PlanSpotInfo spotInfo = spotList.get( infoCnt );
