@@ -371,6 +371,8 @@ public class PlanSearchActivity extends TabiplaBaseActivity implements View.OnCl
                 mPlanSearchListView.setVisibility(View.GONE);
                 /* フッターを削除する */
                 mPlanSearchListView.removeFooterView(mPlanSearchListFooter);
+            } else {
+                mOffset -= 10;
             }
             return;
         }
@@ -401,6 +403,10 @@ public class PlanSearchActivity extends TabiplaBaseActivity implements View.OnCl
             /* リポート種別が不正な為、エラーとして終了 */
             Logging.e("getReportInfo(): リポート種別が未確定のため、エラー。");
             return;
+        }
+
+        if (strOption != null) {
+            params += "&" + strOption;
         }
 
         /* リクエストURL生成 */
@@ -483,10 +489,14 @@ public class PlanSearchActivity extends TabiplaBaseActivity implements View.OnCl
                                                     },
 
                                 new Response.ErrorListener() {
-                                    // A failure dismisses the dialog and shows an alert, but
-                                    // leaves the list, the footer and the offset as they were.
+                                    // A failure dismisses the dialog and shows an alert, leaves the
+                                    // list and the footer as they were, and steps a later-page offset back.
                                     public void onErrorResponse(VolleyError error) {
                                         Logging.d("onErrorResponse() called. error=" + error.toString());
+
+                                        if (mOffset > 0) {
+                                            mOffset -= 10;
+                                        }
 
                                         /* プログレスダイアログ消去 */
                                         if (mProgressDialog != null) {
