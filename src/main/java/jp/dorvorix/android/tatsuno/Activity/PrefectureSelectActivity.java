@@ -152,6 +152,11 @@ public class PrefectureSelectActivity extends TabiplaBaseActivity implements Vie
 
         /* ロケーションマネージャ取得 */
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+
+        /* 位置情報取得待ちの場合は更新要求を再開 */
+        if (mLocationProgressDialog != null && mLocationProgressDialog.isShowing()) {
+            getLocation();
+        }
     }
 
     /**
