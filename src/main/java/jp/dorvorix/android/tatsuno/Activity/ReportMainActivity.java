@@ -739,6 +739,8 @@ public class ReportMainActivity extends TabiplaBaseActivity implements View.OnCl
 
                 // 先頭から取得する
                 mOffset = 0;
+                mTagNowList.clear();
+                sideMenuTagInfoDisplay();
 
                 // 選択された地域情報を保存する
                 TabiplaSharedPreferences app = TabiplaSharedPreferences.getInstance();
@@ -804,6 +806,8 @@ public class ReportMainActivity extends TabiplaBaseActivity implements View.OnCl
                 text.setVisibility(View.VISIBLE);
                 mReportListView.setVisibility(View.GONE);
                 mReportListView.removeFooterView(mReportListFooter);
+            } else {
+                mOffset -= 10;
             }
             return;
         } else {
@@ -857,6 +861,7 @@ public class ReportMainActivity extends TabiplaBaseActivity implements View.OnCl
                 return;
             }
 
+            final int requestOffset = mOffset;
             // 取得先URLを生成する
             String url = getString(R.string.request_domain) + getString(R.string.request_url_reports) + "&" + params + mSpotOption + "&app_kind=" + getString(R.string.request_app_kind);
 
@@ -933,6 +938,9 @@ public class ReportMainActivity extends TabiplaBaseActivity implements View.OnCl
                         public void onErrorResponse(VolleyError error) {
                             Logging.d("onErrorResponse() called. error=" + error.toString());
 
+                            if (requestOffset > 0 && mOffset == requestOffset) {
+                                mOffset -= 10;
+                            }
                             // エラーダイアログを表示
                             if (mProgressDialog != null) {
                                 mProgressDialog.dismiss();
