@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -64,6 +66,7 @@ import jp.dorvorix.android.tatsuno.widget.ReportRegistGenreListAdapter;
 import jp.dorvorix.android.tatsuno.widget.ReportRegistTagListAdapter;
 import jp.dorvorix.android.tatsuno.widget.ReportRegistThemeListAdapter;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -817,6 +820,7 @@ public class ReportRegistActivity extends TabiplaBaseActivity implements View.On
                     	imageView.setImageBitmap(null);
 
                         TextView text = (TextView)findViewById(R.id.text_report_regist_photo1);
+                        text.setVisibility(View.VISIBLE);
                         text.setTextColor(getResources().getColor(R.color.black));
                         text.setText(getString(R.string.report_regist_photo_text));
                         mPicture1FilePath = "";
@@ -827,6 +831,7 @@ public class ReportRegistActivity extends TabiplaBaseActivity implements View.On
                     	imageView.setImageBitmap(null);
 
                         TextView text = (TextView)findViewById(R.id.text_report_regist_photo2);
+                        text.setVisibility(View.VISIBLE);
                         text.setText(getString(R.string.report_regist_photo_text));
                         text.setTextColor(getResources().getColor(R.color.black));
                         
@@ -838,6 +843,7 @@ public class ReportRegistActivity extends TabiplaBaseActivity implements View.On
                     	imageView.setImageBitmap(null);
 
                         TextView text = (TextView)findViewById(R.id.text_report_regist_photo3);
+                        text.setVisibility(View.VISIBLE);
                         text.setText(getString(R.string.report_regist_photo_text));
                         text.setTextColor(getResources().getColor(R.color.black));
                         
@@ -912,15 +918,24 @@ public class ReportRegistActivity extends TabiplaBaseActivity implements View.On
     }
  
     /**
-     * Resolves a content URI to a filesystem path. It reads column 0 of the URI's first row as a
-     * media id, then looks that id up in MediaStore's external images for its DATA column. It
-     * returns "" when either query has no row.
+     * Resolves a content URI to a filesystem path. It takes the media id from column 0 of the
+     * URI's first row, or from the document id for a document URI, then looks that id up in
+     * MediaStore's external images for its DATA column. It returns "" for a null URI or when
+     * either query has no row.
      */
     private String getMediaFilePath(Uri uri)
     {
+    	if (uri == null) {
+    		return "";
+    	}
     	Cursor c = getContentResolver().query(uri, null, null, null, null);
     	if (c.moveToFirst()) {
     	    String id = c.getString(0);
+    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(this, uri)) {
+    	    	String docId = DocumentsContract.getDocumentId(uri);
+    	    	id = docId.substring(docId.lastIndexOf(':') + 1);
+    	    }
+    	    c.close();
     	    
     	    // MediaStore
     	    String[] _data = new String[]{ MediaStore.Images.Media.DATA };
@@ -932,9 +947,12 @@ public class ReportRegistActivity extends TabiplaBaseActivity implements View.On
     	    		_id,
     	    		MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
     	    if (c.moveToFirst()) {
-    	    	return c.getString(0);
+    	    	String path = c.getString(0);
+    	    	c.close();
+    	    	return path;
     	    }
     	}
+    	c.close();
     	 return "";
     }
 
@@ -1370,6 +1388,10 @@ public class ReportRegistActivity extends TabiplaBaseActivity implements View.On
      * レポート投稿 on AsyncTask.
      */
     private void userRegistReport() {
+            if (mReportRegistKind == REPORT_REGIST_KIND_REPORT_NEW_PLACE && mAreaInfo == null) {
+                showAlertDialog(mContext, getString(R.string.popup_title_network_error), getString(R.string.popup_message_top_server_error));
+                return;
+            }
             new AlertDialog.Builder(this)
     		.setTitle(getString(R.string.popup_title_confirm))
     		.setMessage(getString(R.string.popup_message_report_regist_confirm))
@@ -1538,7 +1560,8 @@ public class ReportRegistActivity extends TabiplaBaseActivity implements View.On
         
         /**
          * Result codes: 0 means the request ran without exception, 1 means text encoding failed, 2
-         * means a protocol error and 3 means an I/O error.
+         * means a protocol error, 3 means an I/O error and 4 means the server answered with an
+         * error status.
          */
         @Override
         protected Integer doInBackground(Void... param) {
@@ -1651,7 +1674,11 @@ public class ReportRegistActivity extends TabiplaBaseActivity implements View.On
 
     		request.setEntity(entity);
     		try {
-    			httpClient.execute(request);
+    			HttpResponse response = httpClient.execute(request);
+    			int statusCode = response.getStatusLine().getStatusCode();
+    			if (statusCode < 200 || statusCode >= 300) {
+    				return 4;
+    			}
     		} catch (ClientProtocolException e) {
     			e.printStackTrace();
     			return 2;
@@ -1668,11 +1695,13 @@ public class ReportRegistActivity extends TabiplaBaseActivity implements View.On
         	if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
-			// Only result 0 closes the screen. Any other result just drops the progress dialog and
-			// keeps the entered data for another try.
+			// Only result 0 closes the screen. Any other result drops the progress dialog, shows an
+			// alert and keeps the entered data for another try.
 			if (result == 0) {
         		// 成功の場合
 				finish();
+        	} else {
+				showAlertDialog(ReportRegistActivity.this, getString(R.string.popup_title_network_error), getString(R.string.popup_message_top_server_error));
         	}
         }
     }
