@@ -201,6 +201,9 @@ public class SpotDetailKenminMenuListActivity extends TabiplaBaseActivity implem
 				tv.setVisibility(View.VISIBLE);
 				mKenminMenuListView.setVisibility(View.GONE);
 				mKenminMenuListView.removeFooterView(mKenminMenuListFooter);
+			}else{
+				// 追加読み込み失敗時はoffsetを戻す
+				mOffset = mOffset - 10;
 			}
 			
 		}else{
@@ -272,6 +275,11 @@ public class SpotDetailKenminMenuListActivity extends TabiplaBaseActivity implem
 	                @Override
 	                public void onErrorResponse(VolleyError error) {
 	                	Logging.d("onErrorResponse() called. error=" + error.toString());
+	                	
+	                	// 追加読み込み失敗時はoffsetを戻す
+	                	if(mOffset > 0){
+	                		mOffset = mOffset - 10;
+	                	}
 	                	
 	                	if(mProgressDialog != null){
 	                		mProgressDialog.dismiss();
