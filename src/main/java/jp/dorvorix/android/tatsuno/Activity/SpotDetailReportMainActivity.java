@@ -162,6 +162,17 @@ public class SpotDetailReportMainActivity extends TabiplaBaseActivity implements
 		}
 	}
 	
+	/**
+	 * 終了時はプログレスダイアログを閉じる
+	 */
+	@Override
+	protected void onDestroy() {
+		if(mProgressDialog != null){
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 	/* ------------------------------------------------------------------------- */
 	/*  Override  OnClickListener                                */
 	/* ------------------------------------------------------------------------- */
@@ -220,6 +231,8 @@ public class SpotDetailReportMainActivity extends TabiplaBaseActivity implements
 				tv.setVisibility(View.VISIBLE);
 				mReportListView.setVisibility(View.GONE);
 				mReportListView.removeFooterView(mReportListFooter);
+			}else{
+				mOffset = mOffset - 10;
 			}
 			
 		}else{
@@ -291,6 +304,10 @@ public class SpotDetailReportMainActivity extends TabiplaBaseActivity implements
 	                @Override
 	                public void onErrorResponse(VolleyError error) {
 	                	Logging.d("onErrorResponse() called. error=" + error.toString());
+	                	
+	                	if(mOffset > 0){
+	                		mOffset = mOffset - 10;
+	                	}
 	                	
 	                	if(mProgressDialog != null){
 	                		mProgressDialog.dismiss();
