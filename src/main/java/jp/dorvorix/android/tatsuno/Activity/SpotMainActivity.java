@@ -275,6 +275,9 @@ public class SpotMainActivity extends FragmentActivity implements View.OnClickLi
 				ListView listView = (ListView)parent;
 
 				SpotInfo item = (SpotInfo)listView.getItemAtPosition(position);
+				if(item == null) {
+					return;
+				}
 
 				// The shop branch runs only when the adapter reports the shop button's resource id
 				// as the row id; any other row opens the detail view.
@@ -1832,6 +1835,9 @@ public class SpotMainActivity extends FragmentActivity implements View.OnClickLi
                         	jsonUtilPostit.setResponseParams(new JSONObject(response.toString()));
                         } catch (JSONException e) {
                         	err_flag = true;
+                        	mProgressDialog.dismiss();
+                        	showAlertDialog(mContext,
+                                    getString(R.string.popup_title_error), getString(R.string.popup_message_server_error));
                         }
 
                         if(!err_flag) {
@@ -3006,6 +3012,8 @@ public class SpotMainActivity extends FragmentActivity implements View.OnClickLi
         scrollView.scrollTo(scrollView.getScrollX(), 0);
 
         spotDetailImage = (NetworkImageView)spotDetailView.findViewById(R.id.image_spot_detail_image);
+        spotDetailImage.setVisibility(View.VISIBLE);
+        findViewById(R.id.gallery_image_main).setVisibility(View.GONE);
         if (item.hotel_thumbnail_url != null && item.hotel_thumbnail_url.length() > 0) {
             spotImageUrl = item.hotel_image_url;
             spotDetailImage.setImageUrl(spotImageUrl, mImageLoader);
@@ -3761,6 +3769,8 @@ public class SpotMainActivity extends FragmentActivity implements View.OnClickLi
 				infoLayout.setVisibility(View.VISIBLE);
 			}
 			
+			detailKenminShopLayout.findViewById(R.id.linear_layout_spot_detail_info_kenmin_shop2).setVisibility(View.GONE);
+			detailKenminShopLayout.findViewById(R.id.linear_layout_spot_detail_info_kenmin_shop3).setVisibility(View.GONE);
 			// スポット情報２
 			if (item.kenminInfo.spots.size() > 1) {
 				SpotInfo kenminSpot2 = item.kenminInfo.spots.get(1);
@@ -3908,6 +3918,8 @@ public class SpotMainActivity extends FragmentActivity implements View.OnClickLi
 				infoLayout.setVisibility(View.VISIBLE);
 			}
 			
+			detailKenminItemLayout.findViewById(R.id.linear_layout_spot_detail_info_kenmin_item2).setVisibility(View.GONE);
+			detailKenminItemLayout.findViewById(R.id.linear_layout_spot_detail_info_kenmin_item3).setVisibility(View.GONE);
 			// スポット情報２
 			if (item.kenmin_food_list.size() > 1) {
 				KenminFood kenminFood2 = item.kenmin_food_list.get(1);
@@ -5580,6 +5592,11 @@ public class SpotMainActivity extends FragmentActivity implements View.OnClickLi
         					// only then is the "more" footer shown again.
         					if (jsonUtil.getVacantHotelSearchesCount() >= mLimit) {
         						// スポットフッター項目を追加
+        						// The footer is shared with the spot list; it leaves that list's children first.
+        						mSpotListView.removeFooterView(mSpotListFooter);
+        						if (mSpotListFooter.getParent() == mSpotListView) {
+        							mSpotListView.removeViewInLayout(mSpotListFooter);
+        						}
         						mVacantHotelSearchesListView.addFooterView(mSpotListFooter);
         					}
         				} else {
