@@ -72,6 +72,8 @@ public class TopActivity extends TabiplaBaseActivity
     private boolean      mMasterFlag             = false;
     private boolean      mPrefectureFlag         = false;
     private boolean      mRegionFlag             = false;
+    // Set when a master, region or prefecture download fails during getAppMasterData.
+    private boolean      mMasterErrorFlag        = false;
     private ViewFlipper  mViewFlipper            = null;
 
     // おすすめスポット画像情報
@@ -481,6 +483,14 @@ public class TopActivity extends TabiplaBaseActivity
         checkAppVersionUp();
     }
 
+    // Makes the next check see a changed version so the master data is fetched again.
+    private void invalidateMasterVersion() {
+        mMasterErrorFlag = true;
+        TabiplaSharedPreferences pref = TabiplaSharedPreferences.getInstance();
+        pref.setAppAreaVersion(getApplicationContext(),
+                pref.getAppAreaVersion(getApplicationContext()) - 1);
+    }
+
     // マスタデータを取得する
     private void getAppMasterData() {
 
@@ -494,10 +504,14 @@ public class TopActivity extends TabiplaBaseActivity
         if (this.getNetworkStatus() == false) {
 
             // With no network, no request is sent and all four flags stay false.
+            this.mProgressDialog.dismiss();
+            this.mProgressDialog = null;
             this.showAlertDialog(this.mContext,
                      this.getString(R.string.popup_title_error),
                      this.getString(R.string.popup_message_network_error));
         } else {
+
+            this.mMasterErrorFlag = false;
 
             // マスタバージョン情報処理フラグをOnにする
             this.mMasterVersionFlag = true;
@@ -547,6 +561,9 @@ public class TopActivity extends TabiplaBaseActivity
                             pref.setAppPageTitleVersion(
                                               getApplicationContext(),
                                               masterVersionUtil.getPageTitleVersion());
+                            if (mMasterErrorFlag) {
+                                invalidateMasterVersion();
+                            }
 
                             // マスタバージョン情報処理フラグをOffにする
                             mMasterVersionFlag = false;
@@ -645,6 +662,7 @@ public class TopActivity extends TabiplaBaseActivity
 
                             // マスター情報処理フラグをOffにする
                             mMasterFlag = false;
+                            invalidateMasterVersion();
 
                             // 最後の処理であれば、プログレスダイアログを閉じる
                             if (mMasterVersionFlag == false
@@ -727,6 +745,7 @@ public class TopActivity extends TabiplaBaseActivity
 
                             // 該当地域情報処理フラグをOffにする
                             mRegionFlag = false;
+                            invalidateMasterVersion();
 
                             // 最後の処理であれば、プログレスダイアログを閉じる
                             if (mMasterVersionFlag == false
@@ -793,6 +812,7 @@ public class TopActivity extends TabiplaBaseActivity
 
                             // 都道府県マスタ情報処理フラグをOffにする
                             mPrefectureFlag = false;
+                            invalidateMasterVersion();
 
                             // 最後の処理であれば、プログレスダイアログを閉じる
                             if (mMasterVersionFlag == false
