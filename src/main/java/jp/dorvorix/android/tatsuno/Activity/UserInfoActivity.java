@@ -340,7 +340,7 @@ public class UserInfoActivity extends TabiplaBaseActivity implements
 					}
 					TextView kenminText = (TextView) findViewById(R.id.text_mypage_kenmin1);
 					kenminText.setText(kenmin1Info.name);
-					final String imageKenmin1Url = image.path_middle;
+					final String imageKenmin1Url = (image != null) ? image.path_middle : "";
 					final String imageTitle = kenmin1Info.name;
 					kenminimage.setOnClickListener(new OnClickListener() {
 
@@ -375,7 +375,7 @@ public class UserInfoActivity extends TabiplaBaseActivity implements
 					}
 					TextView kenminText = (TextView) findViewById(R.id.text_mypage_kenmin2);
 					kenminText.setText(kenmin2Info.name);
-					final String imageKenmin2Url = image.path_middle;
+					final String imageKenmin2Url = (image != null) ? image.path_middle : "";
 					final String imageTitle = kenmin2Info.name;
 					kenminimage.setOnClickListener(new OnClickListener() {
 
@@ -409,7 +409,7 @@ public class UserInfoActivity extends TabiplaBaseActivity implements
 					}
 					TextView kenminText = (TextView) findViewById(R.id.text_mypage_kenmin3);
 					kenminText.setText(kenmin3Info.name);
-					final String imageKenmin3Url = image.path_middle;
+					final String imageKenmin3Url = (image != null) ? image.path_middle : "";
 					final String imageTitle = kenmin3Info.name;
 					kenminimage.setOnClickListener(new OnClickListener() {
 
