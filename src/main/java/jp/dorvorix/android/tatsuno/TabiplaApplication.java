@@ -479,6 +479,10 @@ public class TabiplaApplication extends Application {
 		Logging.d("updateMasterTable() called.");
 		// Null or empty input leaves all master tables unchanged.
 		if (jsonText != null && jsonText.length() != 0) {
+			// 更新失敗時に元へ戻すための控え
+			List<ReportGenreInfo> oldGenreList = mReportGenreList != null ? new ArrayList<ReportGenreInfo>(mReportGenreList) : null;
+			List<String[]> oldCategoryList = mSpotCategpryList != null ? new ArrayList<String[]>(mSpotCategpryList) : null;
+			List<ReportThemeInfo> oldThemeList = mReportThemeList != null ? new ArrayList<ReportThemeInfo>(mReportThemeList) : null;
 			try {
 				JSONObject rootObject = new JSONObject(jsonText);
 				JSONArray reportGenreList = rootObject
@@ -515,7 +519,7 @@ public class TabiplaApplication extends Application {
 					}
 				}
 				// The tables are already cleared at this point. A JSONException from here on is
-				// swallowed and leaves them only partly filled.
+				// logged and their previous contents are put back.
 				for (int count = 0; count < reportGenreList.length(); count++) {
 					JSONObject reportGenreJson = (JSONObject) reportGenreList
 							.getJSONObject(count);
@@ -574,9 +578,25 @@ public class TabiplaApplication extends Application {
 					}
 				}
 			} catch (JSONException e) {
+				Logging.e("updateMasterTable() : " + e.getMessage());
+				restoreList(mReportGenreList, oldGenreList);
+				restoreList(mSpotCategpryList, oldCategoryList);
+				restoreList(mReportThemeList, oldThemeList);
 			}
 		} else {
 			Logging.e("updateMasterTable() : input data is null!");
+		}
+	}
+
+	/**
+	 * リストの内容を控えの内容に戻す。
+	 */
+	private static <T> void restoreList(List<T> target, List<T> saved) {
+		if (target != null) {
+			target.clear();
+			if (saved != null) {
+				target.addAll(saved);
+			}
 		}
 	}
 
