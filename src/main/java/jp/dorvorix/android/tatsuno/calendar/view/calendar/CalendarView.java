@@ -113,6 +113,7 @@ public class CalendarView extends LinearLayout {
 				}
 			}
 		}
+		setHeader(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 	}
 	/**
 	 * month is 1-based here and 0-based inside Calendar. setCalendar(y, 3) stores Calendar month
@@ -129,7 +130,9 @@ public class CalendarView extends LinearLayout {
 				cView.setCalendar(this.calendar);
 			}
 		}
-		setHeader(year, month - 1);
+		if (txtHeader != null) {
+			setHeader(year, month - 1);
+		}
 	}
 	protected float lastTouchX;
 	protected float lastTouchY;
@@ -502,7 +505,7 @@ public class CalendarView extends LinearLayout {
 	}
 
 	/**
-	 * month is 1-based. Only YEAR and MONTH are set, and the day of month is left as it was. A
+	 * month is 1-based. YEAR and MONTH are set, and the day of month is kept, capped at the new month's length. A
 	 * later target slides in from the bottom and an earlier one from the top, even when the jump
 	 * is several months.
 	 */
@@ -510,8 +513,12 @@ public class CalendarView extends LinearLayout {
 		int currentYear = calendar.get(Calendar.YEAR);
 		int currentMonth = calendar.get(Calendar.MONTH) + 1;
 		if (year != currentYear || month != currentMonth) {
+			int day = calendar.get(Calendar.DAY_OF_MONTH);
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.YEAR, year);
 			calendar.set(Calendar.MONTH, month - 1);
+			calendar.set(Calendar.DAY_OF_MONTH,
+					Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
 			// 過去か未来かで月送り表示パターンを変える
 			if (year > currentYear) {
