@@ -228,7 +228,7 @@ public class MonthlyCalendarView extends View {
 
 			// 親Viewとの相談
 			if (mode == MeasureSpec.AT_MOST) {
-				width = Math.max(width, size);
+				width = Math.min(width, size);
 			}
 		}
 
@@ -443,8 +443,9 @@ public class MonthlyCalendarView extends View {
 		boolean result = false;
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			int col = (int) (event.getX() * event.getXPrecision() / cellWidth);
-			float y = event.getY() * event.getYPrecision() - captionHeight;
+			// Trackball coordinates are relative motion, so the press picks the focused cell.
+			int col = selCol;
+			float y = (selRow - 1) * cellHeight + cellHeight / 2.0f;
 			if (y <= 0) {
 				// NOTE: select top cell when y near over header 
 				select(col, 0);
@@ -500,10 +501,10 @@ public class MonthlyCalendarView extends View {
 
 	public void setCalendar(Calendar calendar) {
 		this.calendar = calendar;
-		
-		setToDay(today);
 
 		calcCalendarMatrix();
+		
+		setToDay(today);
 	}
 
 	public float getCellWidth() {
