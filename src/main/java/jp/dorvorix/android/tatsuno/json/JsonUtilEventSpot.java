@@ -343,9 +343,9 @@ public class JsonUtilEventSpot {
                         }
 
                         try {
-                            image.pathMiddle = couponImage.getString("path_small");
+                            image.pathSmall = couponImage.getString("path_small");
                         } catch (JSONException e) {
-                            image.pathMiddle = "";
+                            image.pathSmall = "";
                         }
 
                         couponInfo.eventCouponImage = image;
