@@ -45,6 +45,7 @@ public class JsonUtilGpsStampInfo {
 				JSONObject jsonObj = new JSONObject(mEventSpots);
 				eventSpotList = jsonObj.getJSONArray("gps_stamp_infos");
 			} catch (JSONException e) {
+				mEventSpotCount = 0;
 				return;
 			}
 			if (eventSpotList == null) {
@@ -52,7 +53,7 @@ public class JsonUtilGpsStampInfo {
 			}
 
 			// The count is updated only after the array is found. If parsing fails, the count
-			// keeps its earlier value.
+			// is reset to 0.
 			mEventSpotCount = eventSpotList.length();
 		}
 	}
@@ -358,9 +359,9 @@ public class JsonUtilGpsStampInfo {
 						couponImage.pathMiddle = "";
 					}
 					try {
-						couponImage.pathMiddle = couponImageJson.getString("path_small");
+						couponImage.pathSmall = couponImageJson.getString("path_small");
 					} catch (JSONException e) {
-						couponImage.pathMiddle = "";
+						couponImage.pathSmall = "";
 					}
 					couponInfo.eventCouponImage = couponImage;
 				}
