@@ -25,6 +25,7 @@ public class JsonUtilPostit {
     public void setResponseParams(JSONObject jsonPostit) {
 	if (jsonPostit != null) {
 	    mPostit = jsonPostit.toString();
+	    mPostitCount = 0;
 
 	    JSONArray jsonPostits = null;
 	    JSONObject rootJson = null;
