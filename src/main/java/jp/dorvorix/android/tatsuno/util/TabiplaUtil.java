@@ -41,9 +41,9 @@ public class TabiplaUtil {
 			data = Double.valueOf(strdata);
 		}
 
-		// BigDecimal(double) takes the exact binary value. "4.25" rounds to 4.3, but "1.15" is
-		// stored just below 1.15 and becomes 1.1.
-		BigDecimal bd = new BigDecimal(data);
+		// BigDecimal.valueOf uses the shortest decimal text of the double, so "4.25" rounds to
+		// 4.3 and "1.15" rounds to 1.2.
+		BigDecimal bd = BigDecimal.valueOf(data);
 		bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
 
 		// There is always at least one decimal place, e.g. "4" gives "4.0".
@@ -207,9 +207,9 @@ public class TabiplaUtil {
 		Bitmap returnBitmap = null;
 
 		// 画像取得
+		InputStream in = null; // ストリーム
 		try {
 
-			InputStream in = null; // ストリーム
 			in = context.getContentResolver().openInputStream(uri);
 
 			// The first pass reads only the size. A stream cannot be rewound, so it is opened
@@ -258,6 +258,13 @@ public class TabiplaUtil {
 			in = null;
 
 		} catch (Exception e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e2) {
+				}
+			}
 		}
 
 		// null when the uri cannot be opened or decoded, since every exception is swallowed.
@@ -285,8 +292,10 @@ public class TabiplaUtil {
 		if (cursor.moveToFirst()) {
 			id = cursor.getString(0);
 		} else {
+			cursor.close();
 			return result;
 		}
+		cursor.close();
 
 		final String[] selectionColumn = { MediaStore.MediaColumns.DATA };
 		final String[] whereParam = { id };
@@ -295,6 +304,7 @@ public class TabiplaUtil {
 		if (cursor.moveToFirst()) {
 			result = cursor.getString(0);
 		}
+		cursor.close();
 
 		return result;
 
