@@ -98,10 +98,12 @@ public class EventListAdapter extends ArrayAdapter<EventInfo> {
 			// イベント名
 			TextView eventTitle = (TextView) convertView
 					.findViewById(R.id.textView_event_list_title);
-			// On a null or empty name the text is left as is, so it keeps whatever the recycled
-			// view last showed.
+			// On a null or empty name the text is cleared, so it does not keep whatever the
+			// recycled view last showed.
 			if (item.eventName != null && item.eventName.length() > 0) {
 				eventTitle.setText(item.eventName);
+			} else {
+				eventTitle.setText("");
 			}
 
 			// イベント背景画像 -/ クリックで、リストクリックのイベントコールバック処理に飛ばす
