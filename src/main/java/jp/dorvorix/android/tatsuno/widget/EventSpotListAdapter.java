@@ -99,16 +99,18 @@ public class EventSpotListAdapter extends ArrayAdapter<EventSpotInfo> {
 			// スポット名
 			TextView eventSpotTitle = (TextView) convertView
 					.findViewById(R.id.textView_event_spot_name);
-			// spotName must be non-null. An empty name leaves the text from the view's previous
+			// spotName must be non-null. An empty name clears the text from the view's previous
 			// use.
 			if (item.spotName.length() > 0) {
 				eventSpotTitle.setText(item.spotName);
+			} else {
+				eventSpotTitle.setText("");
 			}
 
 			// 説明文
 			TextView eventSpotContent = (TextView) convertView
 					.findViewById(R.id.textView_event_spot_contents);
-			// The literal text "null" is treated like an empty description. Unlike the name, this
+			// The literal text "null" is treated like an empty description. Like the name, this
 			// view is always reset, to "" when there is nothing to show.
 			if (item.description.length() > 0
 					&& item.description.equals("null") == false) {
