@@ -97,9 +97,11 @@ public class GuidebookSpotListAdapter extends ArrayAdapter<GuidebookSpotInfo> {
 			// スポット名
 			TextView eventSpotTitle = (TextView) convertView
 					.findViewById(R.id.textView_event_spot_name);
-			// spot_name must be non-null. An empty name leaves the previous row's text in place.
+			// spot_name must be non-null. An empty name blanks the view.
 			if (item.spot_name.length() > 0) {
 				eventSpotTitle.setText(item.spot_name);
+			} else {
+				eventSpotTitle.setText("");
 			}
 
 			// 説明文
