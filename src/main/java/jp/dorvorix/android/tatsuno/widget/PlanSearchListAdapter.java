@@ -105,6 +105,13 @@ public class PlanSearchListAdapter extends ArrayAdapter<String> {
 
         ////////////////////////////////////////////////////
         //ユーザアイコンを設定する
+        ImageView userIcon = (ImageView) convertView.findViewById(R.id.image_user);
+        if (userIcon.getTag() instanceof ImageContainer) {
+            ((ImageContainer) userIcon.getTag()).cancelRequest();
+        }
+        userIcon.setTag(null);
+        userIcon.setImageDrawable(null);
+        userIcon.setOnClickListener(null);
         if(null != item.users){
             if(item.users.picture_url.length() > 0 ){
                 final ImageView userImage = (ImageView) convertView.findViewById(R.id.image_user);
@@ -148,7 +155,7 @@ public class PlanSearchListAdapter extends ArrayAdapter<String> {
 
                 //画像の取得処理開始
                 String imageUrl = item.users.picture_url;
-                mImageLoader.get(imageUrl, listener);
+                userImage.setTag(mImageLoader.get(imageUrl, listener));
 
                 //ユーザアイコンをクリックしたときの処理
                 userImage.setOnClickListener(new OnClickListener(){
@@ -174,6 +181,12 @@ public class PlanSearchListAdapter extends ArrayAdapter<String> {
 
         ///////////////////////////////////////////////////////////////
         ///イメージのリストを作成する
+        int[] spotImageIds = { R.id.image_plan_spot_main, R.id.image_plan_spot_sub1, R.id.image_plan_spot_sub2, R.id.image_plan_spot_sub3 };
+        for (int spotImageId : spotImageIds) {
+            ImageView spotSlot = (ImageView) convertView.findViewById(spotImageId);
+            spotSlot.setImageDrawable(null);
+            spotSlot.setOnClickListener(null);
+        }
         ArrayList<PlanSpotInfo> imageList = new ArrayList<PlanSpotInfo>();
         //スポット画像を生成
         if(null != item.planSpotInfo){
