@@ -424,6 +424,7 @@ public class ReportListAdapter extends ArrayAdapter<ReportInfo> {
                 // converted from Tokyo time to the device zone.
                 SimpleDateFormat sdfNew = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 dateText.setText( mContext.getString(R.string.report_write_at_title) + sdfNew.format(date));
+                dateText.setVisibility(View.VISIBLE);
 
             } catch (ParseException e) {
                 //エラーの場合は表示しない
