@@ -238,7 +238,7 @@ public class SpotListAdapter extends ArrayAdapter<SpotInfo> {
                     LinearLayout llSearch = (LinearLayout) convertView
                             .findViewById(R.id.linearLayout_spot_list_one_item_search_shop);
 
-                    llSearch.setVisibility(View.VISIBLE);
+                    llSearch.setVisibility(item.kenminInfo != null ? View.VISIBLE : View.GONE);
 
                     if (item.kenminInfo != null) {
                         TextView shopCountText = (TextView) convertView
