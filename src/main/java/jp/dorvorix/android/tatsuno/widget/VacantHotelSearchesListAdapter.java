@@ -90,6 +90,7 @@ public class VacantHotelSearchesListAdapter extends ArrayAdapter<VacantHotelSear
                     R.drawable.loading_image, R.drawable.no_image);
 
             // A null or empty thumbnail URL starts no load.
+            holder.image.setImageResource(R.drawable.no_image);
             if (item.hotel_thumbnail_url != null) {
                 if (item.hotel_thumbnail_url.length() > 0) {
                     String spotImageUrl = item.hotel_thumbnail_url;
