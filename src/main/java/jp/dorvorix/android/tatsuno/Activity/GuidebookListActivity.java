@@ -166,6 +166,14 @@ public class GuidebookListActivity extends TabiplaBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		Logging.d("onClick() called.");
 		switch (v.getId()) {

@@ -625,6 +625,14 @@ public class ReportRegistActivity extends TabiplaBaseActivity implements View.On
 		return time;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
+		super.onDestroy();
+	}
+
     @Override
 	public void onClick(View v) {
 		
