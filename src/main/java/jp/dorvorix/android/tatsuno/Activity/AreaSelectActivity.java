@@ -230,7 +230,7 @@ public class AreaSelectActivity extends TabiplaBaseActivity implements View.OnCl
 	protected void onPause() {
         super.onPause();
         // Updates are removed while paused so no fix arrives for a screen that is not in front.
-        // They are not restarted on resume, so the user has to tap the current-position row again.
+        // onResume asks for them again while the position is still awaited.
         if (locationManager != null) locationManager.removeUpdates(this);
     }
 
@@ -238,6 +238,9 @@ public class AreaSelectActivity extends TabiplaBaseActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         locationManager=(LocationManager)getSystemService(Context.LOCATION_SERVICE);
+        if (mLocationProgressDialog != null && mLocationProgressDialog.isShowing()) {
+            getLocation();
+        }
     }
 
 	/*

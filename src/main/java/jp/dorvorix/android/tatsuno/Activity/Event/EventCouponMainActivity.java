@@ -436,6 +436,10 @@ public class EventCouponMainActivity extends TabiplaBaseActivity implements OnCl
 		if (mBeaconProgressDialog != null && mBeaconProgressDialog.isShowing()) {
 			startLeScan();
 		}
+
+		if (mLocationProgressDialog != null && mLocationProgressDialog.isShowing()) {
+			getLocation();
+		}
 	}
 
 	/**
