@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.Display;
 import android.view.WindowManager;
@@ -291,6 +292,11 @@ public class TabiplaUtil {
 		Cursor cursor = conResolver.query(contentUri, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			id = cursor.getString(0);
+			// A document URI's first column is its document id; the media id follows its ':'.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(mContext, contentUri)) {
+				String docId = DocumentsContract.getDocumentId(contentUri);
+				id = docId.substring(docId.lastIndexOf(':') + 1);
+			}
 		} else {
 			cursor.close();
 			return result;
