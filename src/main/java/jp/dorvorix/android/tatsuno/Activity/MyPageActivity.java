@@ -45,7 +45,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -608,7 +607,7 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
 
       // 写真ファイルのPahtの保存
       mMyPictureFilePath = imageUri != null ? TabiplaUtil.getMediaFilePath(mContext, imageUri)
-          : saveCameraImage(bitmap);
+          : TabiplaUtil.saveCameraImage(mContext, bitmap, "profile_camera.jpg");
 
     } else if (requestCode == 100 && resultCode == RESULT_OK) {
       /** 選択された民間情報の反映 **/
@@ -651,24 +650,6 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
     }
   }
 
-
-  /**
-   *  カメラ撮影画像をファイルに保存する
-   * @param bitmap
-   * @return 保存したファイルのPath
-   */
-  private String saveCameraImage(Bitmap bitmap) {
-    File file = new File(getCacheDir(), "profile_camera.jpg");
-    try {
-      FileOutputStream out = new FileOutputStream(file);
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-      out.close();
-    } catch (IOException e) {
-      e.printStackTrace();
-      return "";
-    }
-    return file.getAbsolutePath();
-  }
 
   /**
    *  報告リストを更新する

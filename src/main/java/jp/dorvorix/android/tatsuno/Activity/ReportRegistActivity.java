@@ -60,6 +60,7 @@ import jp.dorvorix.android.tatsuno.json.JsonUtilArea;
 import jp.dorvorix.android.tatsuno.json.JsonUtilTag;
 import jp.dorvorix.android.tatsuno.util.Logging;
 import jp.dorvorix.android.tatsuno.util.TabiplaSharedPreferences;
+import jp.dorvorix.android.tatsuno.util.TabiplaUtil;
 import jp.dorvorix.android.tatsuno.widget.ReportListAdapter;
 import jp.dorvorix.android.tatsuno.widget.ReportRegistAreaSelectListAdapter;
 import jp.dorvorix.android.tatsuno.widget.ReportRegistGenreListAdapter;
@@ -899,24 +900,29 @@ public class ReportRegistActivity extends TabiplaBaseActivity implements View.On
         }
         else if ((requestCode == REQUEST_IMAGE_CAPTURE_1 || requestCode == REQUEST_IMAGE_CAPTURE_2 || requestCode == REQUEST_IMAGE_CAPTURE_3) && resultCode == RESULT_OK) {
 
-       		Bitmap bitmap = createDisplayImage(data.getData());
+       		// A camera that hands back no content URI gives its picture as the "data" extra,
+       		// which is kept in a file of the app's cache.
+       		Uri imageUri = data.getData();
+       		Bitmap bitmap = imageUri != null ? createDisplayImage(imageUri) : (Bitmap) data.getExtras().get("data");
+       		String filePath = imageUri != null ? getMediaFilePath(imageUri)
+       				: TabiplaUtil.saveCameraImage(mContext, bitmap, "report_camera" + requestCode + ".jpg");
        		ImageView imageView;
        		TextView text;
        		if (requestCode == REQUEST_IMAGE_CAPTURE_1) {
        			imageView = (ImageView)findViewById(R.id.image_report_regist_photo1);
        			text = (TextView)findViewById(R.id.text_report_regist_photo1);
-               	mPicture1FilePath = getMediaFilePath(data.getData());
+               	mPicture1FilePath = filePath;
            	}
        		else if(requestCode == REQUEST_IMAGE_CAPTURE_2){
        			imageView = (ImageView)findViewById(R.id.image_report_regist_photo2);
        			text = (TextView)findViewById(R.id.text_report_regist_photo2);
-               	mPicture2FilePath = getMediaFilePath(data.getData());				
+               	mPicture2FilePath = filePath;				
        		}	
        		else {
        			// Any capture code other than 100 or 200 lands here, which in practice means 300.
        			imageView = (ImageView)findViewById(R.id.image_report_regist_photo3);
        			text = (TextView)findViewById(R.id.text_report_regist_photo3);
-               	mPicture3FilePath = getMediaFilePath(data.getData());				
+               	mPicture3FilePath = filePath;				
        		}
 
        		imageView.setImageBitmap(bitmap);

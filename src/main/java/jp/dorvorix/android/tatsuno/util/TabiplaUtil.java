@@ -15,6 +15,9 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 
@@ -270,6 +273,30 @@ public class TabiplaUtil {
 
 		// null when the uri cannot be opened or decoded, since every exception is swallowed.
 		return returnBitmap;
+	}
+
+	/**
+	 * カメラ撮影画像をファイルに保存する。
+	 *
+	 * @param context
+	 *            コンテキスト
+	 * @param bitmap
+	 *            撮影画像
+	 * @param fileName
+	 *            キャッシュフォルダ内のファイル名
+	 * @return 保存したファイルのPath(失敗時は"")
+	 */
+	public static String saveCameraImage(Context context, Bitmap bitmap, String fileName) {
+		File file = new File(context.getCacheDir(), fileName);
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		}
+		return file.getAbsolutePath();
 	}
 
 	/**

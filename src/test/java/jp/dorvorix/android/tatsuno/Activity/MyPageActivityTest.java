@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -300,10 +301,14 @@ public class MyPageActivityTest {
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, picked);
         assertEquals("揖保乃糸/室津の牡蠣/うすくち醤油", text(page, R.id.text_profile_kenmin_name));
 
-        // the photo: the camera is offered, the gallery's pick is used
+        // the photo: the camera's picture (handed back without a content URI) shows, then the gallery's pick is used
         page.findViewById(R.id.image_profile_myimage).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(page).getNextStartedActivity().getAction());
+        Intent camera = shadowOf(page).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888)));
+        assertEquals(48, ReportTest.photoWidth(page, R.id.image_profile_myimage));
         page.findViewById(R.id.image_profile_myimage).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent gallery = shadowOf(page).getNextStartedActivity();

@@ -440,6 +440,9 @@ public class ReportTest {
         assertEquals(View.GONE, form.findViewById(R.id.text_report_regist_photo1).getVisibility());
         assertEquals(240, photoWidth(form, R.id.image_report_regist_photo1)); // kanko.png and user1.png show
         assertEquals(64, photoWidth(form, R.id.image_report_regist_photo2));
+        addPhoto(form, R.id.linear_report_regist_photo3, 1, // a camera that hands back no content URI
+                new Intent().putExtra("data", Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888)));
+        assertEquals(48, photoWidth(form, R.id.image_report_regist_photo3));
         for (int i = 0; i < 4; i++) {
             form.findViewById(R.id.linear_report_regist_start).performClick();
         }
@@ -475,7 +478,7 @@ public class ReportTest {
         assertEquals(USER, mine.user_id);
         assertEquals(4, mine.estimate_rank);
         assertTrue(mine.write_at.startsWith("2014-05-05T09:07:00"));
-        assertEquals(2, mine.images.size());
+        assertEquals(3, mine.images.size());
         String[] sent = {"kanko.png", "user1.png"};
         for (int i = 0; i < 2; i++) {
             try (InputStream in = new URL(mine.images.get(i).path_middle).openStream()) {
