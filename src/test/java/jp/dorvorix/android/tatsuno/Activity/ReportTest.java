@@ -27,6 +27,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -229,10 +230,20 @@ public class ReportTest {
         for (int i = 1; i < 10; i++) {
             assertTrue(item(list, i - 1).write_at.compareTo(item(list, i).write_at) >= 0); // newest first
         }
+        ConnectivityManager net = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null); // もっと見る offline loads nothing; online it asks for the same page
+        ((android.view.ViewGroup) row(list, 10)).getChildAt(0).performClick();
+        assertEquals(mApp.getString(R.string.popup_message_network_error), message(dialog()));
+        shadowOf(net).setActiveNetworkInfo(online);
         while (list.getFooterViewsCount() > 0) { // もっと見る until a page comes back short
             int shown = list.getCount();
             ((android.view.ViewGroup) row(list, shown - 1)).getChildAt(0).performClick();
             assertTrue(waitFor(() -> list.getCount() != shown));
+        }
+        String everyReport = mApp.getString(R.string.request_domain) + "reports.json?checkin=1&offset=0&limit=1000&prefecture_id=28";
+        try (InputStream in = new URL(everyReport).openStream()) { // no page is skipped
+            assertEquals(new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONArray("reports").length(), list.getCount());
         }
         assertTrue(list.getCount() > 10);
         assertTrue(all(list, r -> r.open_to.equals("1")));
