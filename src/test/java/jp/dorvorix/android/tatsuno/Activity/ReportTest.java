@@ -31,11 +31,14 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -295,6 +298,16 @@ public class ReportTest {
         assertFalse(tagArea.isShown());
         assertTrue(waitFor(() -> all(list, r -> hasTag(r, a.id) || hasTag(r, b.id))
                 && !all(list, r -> hasTag(r, a.id)) && !all(list, r -> hasTag(r, b.id))));
+
+        // another area has its own tag list: the chosen tags are dropped, not read at their old rows
+        mApp.setLatitude(34.8682);
+        mApp.setLongitude(134.5432);
+        reports.findViewById(R.id.btn_header_right).performClick();
+        Intent ask = shadowOf(reports).getNextStartedActivityForResult().intent;
+        shadowOf(reports).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("select_kind", "near_place"));
+        assertTrue(loaded());
+        CharSequence areaTags = ((TextView) reports.findViewById(R.id.text_side_menu_report_tag_area)).getText();
+        assertEquals(0, ((Spanned) areaTags).getSpans(0, areaTags.length(), ForegroundColorSpan.class).length); // none marked red
 
         reports.findViewById(R.id.btn_side_menu_left).performClick();
         reports.findViewById(R.id.linear_layout_side_menu_area_report_part5).performClick();
