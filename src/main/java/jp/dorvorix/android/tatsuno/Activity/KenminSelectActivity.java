@@ -34,9 +34,6 @@ public class KenminSelectActivity extends TabiplaBaseActivity implements View.On
 
     private Activity mContext;
     
-    private int mKenminId1 = 0;
-    private int mKenminId2 = 0;
-    private int mKenminId3 = 0;
 
     private int mPrefectureId = 0;
     

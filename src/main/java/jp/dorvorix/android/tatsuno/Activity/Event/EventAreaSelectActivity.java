@@ -56,8 +56,8 @@ public class EventAreaSelectActivity extends TabiplaBaseActivity implements View
 		
 		// イベント情報を解析(JSON→JAVAオブジェクトの変換)
 		JsonUtilEvent eventUtil = new JsonUtilEvent();
-		// The parsed areas feed both the list below and the id lookups in getAreaId and
-		// getSubAreaId, so all three share one source.
+		// The parsed areas feed the list below, the sub-area ids taken by position and the
+		// lookup in getAreaId, so all three share one source.
 		mEventInfo = eventUtil.parseEventJson(mEventInfoJson);
 		
 		// 表示レイアウトを設定
@@ -227,27 +227,6 @@ public class EventAreaSelectActivity extends TabiplaBaseActivity implements View
 			}
 		}
 		return areaId;
-	}
-	
-	/**
-	 * 地域に該当するサブエリアのIDを取得
-	 * @param subAreaName 地域名
-	 * @return 地域に該当するサブエリアのID
-	 */
-	private int getSubAreaId(String subAreaName) {
-		// Every area's sub-areas are searched, not only the tapped group's. A name that appears in
-		// two prefectures resolves to the last match, and no match gives 0.
-		int subAreaId = 0;
-		for(int i=0; i<mEventInfo.eventAreaList.size(); i++) {
-			EventArea eventArea = mEventInfo.eventAreaList.get(i);
-			for(int j=0; j<eventArea.eventSubAreaList.size(); j++) {
-				EventSubArea eventSubArea = eventArea.eventSubAreaList.get(j);
-				if(eventSubArea.eventSubAreaName.equals(subAreaName)) {
-					subAreaId = eventSubArea.id;
-				}
-			}
-		}
-		return subAreaId;
 	}
 	
 	
