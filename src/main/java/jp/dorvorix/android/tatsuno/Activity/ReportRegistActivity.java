@@ -8,14 +8,10 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -41,7 +37,6 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.nio.charset.Charset;
@@ -932,94 +927,25 @@ public class ReportRegistActivity extends TabiplaBaseActivity implements View.On
     }
  
     /**
-     * Resolves a content URI to a filesystem path. It takes the media id from column 0 of the
-     * URI's first row, or from the document id for a document URI, then looks that id up in
-     * MediaStore's external images for its DATA column. It returns "" for a null URI or when
-     * either query has no row.
+     * Resolves a content URI to a filesystem path through TabiplaUtil.getMediaFilePath, which the
+     * profile form uses too. It returns "" for a null URI or when the media store has no row.
      */
     private String getMediaFilePath(Uri uri)
     {
     	if (uri == null) {
     		return "";
     	}
-    	Cursor c = getContentResolver().query(uri, null, null, null, null);
-    	if (c.moveToFirst()) {
-    	    String id = c.getString(0);
-    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(this, uri)) {
-    	    	String docId = DocumentsContract.getDocumentId(uri);
-    	    	id = docId.substring(docId.lastIndexOf(':') + 1);
-    	    }
-    	    c.close();
-    	    
-    	    // MediaStore
-    	    String[] _data = new String[]{ MediaStore.Images.Media.DATA };
-    	    String[] _id = new String[]{ id };
-    	    c = getContentResolver().query(
-    	    		MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-    	    		_data,
-    	    		MediaStore.Images.Media._ID + "=?",
-    	    		_id,
-    	    		MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-    	    if (c.moveToFirst()) {
-    	    	String path = c.getString(0);
-    	    	c.close();
-    	    	return path;
-    	    }
-    	}
-    	c.close();
-    	 return "";
+    	return TabiplaUtil.getMediaFilePath(this, uri);
     }
 
+    /**
+     * Decodes the picture through TabiplaUtil.createDisplayImage, which closes its stream on every
+     * path; null when it cannot be opened or decoded.
+     */
     private Bitmap createDisplayImage(Uri uri)
     {
-        
-        Bitmap bitmap = null;
-        // Any exception while opening or decoding makes this return null. The caller then sets a
-        // null bitmap and still hides the slot's placeholder text.
-        try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            // This first pass decodes only the bounds to read the dimensions without allocating
-            // pixels. It consumes the stream, so a new one is opened for the real decode.
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            
-            int limitSize = 250;
-            in = getContentResolver().openInputStream(uri);
-            float ratioWidth = (float)options.outWidth / limitSize;
-            float ratioHeight = (float)options.outHeight / limitSize;
-            
-            // The image is shrunk only when both sides exceed 500 px (2 × limitSize). Anything
-            // smaller is decoded at full size.
-            if (ratioWidth > 2 && ratioHeight > 2) 
-            {
-                    BitmapFactory.Options options2 = new BitmapFactory.Options();
-                    // 縦横の小さい方の比率で縮小する
-                    float ratio = ratioWidth;
-                    // Sampling by the smaller ratio keeps the shorter side above 250 px, since
-                    // inSampleSize always stays below that ratio.
-                    if (ratioWidth > ratioHeight) {
-                        ratio = ratioHeight;
-                    }
-                    // The loop leaves inSampleSize at the largest power of two below floor(ratio).
-                    // For example, 3000x2000 gives ratios 12 and 8, the loop sets 2 then 4 and
-                    // stops at 8, and the image decodes at 750x500. At 600x600 (ratio 2.4, floor
-                    // 2) the loop never runs and options2 keeps its default sampling.
-                    int sampleSize = (int)Math.floor(ratio);
-                    for (int i = 2; i < sampleSize; i*=2){
-                        options2.inSampleSize = i;
-                    }
-                    bitmap = BitmapFactory.decodeStream(in, null, options2);
-            } 
-            else 
-            {
-                    bitmap = BitmapFactory.decodeStream(in);
-            }
-            in.close();
-        } catch (Exception e) {}
-        return bitmap;
-    } 	
+        return TabiplaUtil.createDisplayImage(this, uri);
+    }
 
 	
 	//フッター部分のボタンが押された場合の処理
