@@ -171,8 +171,8 @@ public class EventSpotListActivity extends TabiplaBaseActivity implements View.O
 		//GoogleMap初期化
 		mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		
-		// getEventSpotInfo() reads the category at mCategoryNowCount, so the event needs at least
-		// one category by this point.
+		// getEventSpotInfo() reads the category at mCategoryNowCount; an event without categories
+		// asks for all of its spots.
 		getEventSpotInfo();
 	}
 	
@@ -282,10 +282,13 @@ public class EventSpotListActivity extends TabiplaBaseActivity implements View.O
 	/**
 	 * The area filter depends on mAreaKind. "area" sends event_sub_area_id, "near_place" sends
 	 * pos=latitude,longitude from the application object, and anything else sends event_area_id.
-	 * Every request asks for offset=mOffset&limit=10 in the current category.
+	 * Every request asks for offset=mOffset&limit=10 in the current category, if the event has any.
 	 */
 	private void getEventSpotInfo() {
-		int categoryId = mEventInfo.eventCategoryList.get(mCategoryNowCount).id;
+		String category = "";
+		if (mEventInfo.eventCategoryList != null && mEventInfo.eventCategoryList.size() > 0) {
+			category = "&event_category_id=" + String.valueOf(mEventInfo.eventCategoryList.get(mCategoryNowCount).id);
+		}
 
 		int eventId = mEventInfo.id;
 		String area = "";
@@ -308,7 +311,7 @@ public class EventSpotListActivity extends TabiplaBaseActivity implements View.O
 				+ "offset=" + String.valueOf(mOffset)
 				+ "&limit=" + String.valueOf(mLimit)
 				+ "&event_id=" + String.valueOf(eventId)
-				+ "&event_category_id=" + String.valueOf(categoryId)
+				+ category
 				+ "&" + area
 				+ "&app_kind=" + getString(R.string.request_app_kind);
 		

@@ -50,6 +50,7 @@ import jp.dorvorix.android.tatsuno.TestSupport;
 import jp.dorvorix.android.tatsuno.util.TabiplaSharedPreferences;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -291,6 +292,27 @@ public class EventJobsTest {
         assertEquals("有効期限なし", text(main, R.id.textView_event_main_end_time));
         assertEquals("クーポン参加店を探す", text(main, R.id.textView_event_main_spot_search));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_header_right).getVisibility());
+    }
+
+    @Test
+    public void eventWithoutCategoriesListsAllItsSpots() throws Exception {
+        JSONObject event = Data.get().find("events", "id", 3);
+        Object categories = event.get("event_categories");
+        event.put("event_categories", new JSONArray());
+        try {
+            EventCouponMainActivity main = openEvent(903, 3);
+            main.findViewById(R.id.linear_layout_event_main_spot_search).performClick();
+            EventAreaSelectActivity areas = next(main, EventAreaSelectActivity.class);
+            ExpandableListView tree = areas.findViewById(R.id.expandableList_area_select);
+            tree.expandGroup(0);
+            tree.performItemClick(null, 3, 0); // 龍野
+            EventSpotListActivity spots = next(areas, EventSpotListActivity.class);
+            ListView rows = spots.findViewById(R.id.list_event_spot_list);
+            assertTrue(waitFor(() -> rows.getAdapter().getCount() == 1));
+            assertEquals("城下町の和菓子処", ((TextView) row(rows, 0).findViewById(R.id.textView_event_spot_name)).getText());
+        } finally {
+            event.put("event_categories", categories);
+        }
     }
 
     @Test
