@@ -76,7 +76,7 @@ public class UsersApi {
     }
 
     /**
-     * POST users/: without user[id] a registration (fields in the query); with user[id] and
+     * POST users/: without user[id] a registration (form body); with user[id] and
      * user[password] a password change (form body); else the multipart profile update.
      */
     static String post(Request r) throws JSONException {

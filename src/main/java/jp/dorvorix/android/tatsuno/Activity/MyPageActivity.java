@@ -918,8 +918,8 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
                   EditText name = (EditText) findViewById(R.id.edit_regist_name);
                   EditText mail = (EditText) findViewById(R.id.edit_regist_mail);
                   EditText pass = (EditText) findViewById(R.id.edit_regist_pass);
-                  // URLの生成
-                  String params = "?";
+                  // Form body, so that the password stays out of the URL
+                  String params = "";
                   try {
                     params = params + "user[name]=" + URLEncoder.encode(name.getText().toString(), "UTF-8");
                     params = params + "&user[mail]=" + URLEncoder.encode(mail.getText().toString(), "UTF-8");
@@ -927,10 +927,10 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
                   } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                   }
+                  final String form = params;
                   String url = getString(R.string.request_domain)
                           + getString(R.string.request_url_users)
-                          + params
-                          + "&app_kind=" + getString(R.string.request_app_kind);
+                          + "?app_kind=" + getString(R.string.request_app_kind);
 
                   // リクエスト
                   JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
@@ -991,7 +991,17 @@ public class MyPageActivity extends TabiplaBaseActivity implements OnClickListen
                                 getString(R.string.popup_message_server_error));
                           }
                         }
-                      });
+                      }) {
+                    @Override
+                    public String getBodyContentType() {
+                      return "application/x-www-form-urlencoded; charset=UTF-8";
+                    }
+
+                    @Override
+                    public byte[] getBody() {
+                      return form.getBytes(Charset.forName("UTF-8"));
+                    }
+                  };
                   // リクエストに追加(送信)
                   mQueue.add(jsonObjectRequest);
                 }

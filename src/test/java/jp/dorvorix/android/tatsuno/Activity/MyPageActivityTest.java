@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -36,6 +40,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.dorvorix.android.tatsuno.R;
 import jp.dorvorix.android.tatsuno.TestSupport;
@@ -52,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ApiServer;
 
@@ -192,7 +199,18 @@ public class MyPageActivityTest {
 
         type(page, R.id.edit_regist_mail, "taro@example.jp");
         page.findViewById(R.id.btn_header_right).performClick();
+        RequestQueue queue = ReflectionHelpers.getField(page, "mQueue");
+        queue.stop(); // holds the request that the yes button sends: its password is in its body, not its URL
         answerYes();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Request<?>> sent = new ArrayList<>();
+        queue.cancelAll(r -> {
+            sent.add(r);
+            return false;
+        });
+        queue.start();
+        assertFalse(sent.get(0).getUrl().contains("yuyake"));
+        assertTrue(new String(sent.get(0).getBody(), StandardCharsets.UTF_8).contains("user[password]=yuyake"));
         assertTrue(alertIs(page.getString(R.string.popup_message_new_account_regist_error)
                 + "(このメールアドレスは既に登録されています。)"));
         answerYes();
