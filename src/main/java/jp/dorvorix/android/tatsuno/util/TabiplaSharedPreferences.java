@@ -235,7 +235,8 @@ public class TabiplaSharedPreferences {
     public void setPassword(Context context, String data){
         SharedPreferences pref =  context.getSharedPreferences(PREF_KEY_TABIPLA_USER, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(KEY_PASSWORD, data);
+        // The password is not kept on the device: one stored before is removed.
+        editor.remove(KEY_PASSWORD);
         editor.commit();
     }
 
